@@ -1,0 +1,25 @@
+package com.alivc.live.biz.logreport;
+
+import com.alivc.live.pusher.AlivcLivePushConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Report for muting, filed under the action category; it carries no parameters.
+ */
+public class MuteReport {
+    public static String eventName = "mute";
+
+    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    /**
+     * Always returns an empty map, whatever params holds.
+     */
+    public static Map<String, String> buildParams(MuteParams params){
+        Map<String, String> reportData = new HashMap<>();
+        return reportData;
+    }
+
+    public static class MuteParams{
+    }
+}

@@ -1,0 +1,25 @@
+package com.alivc.live.biz.logreport;
+
+import com.alivc.live.pusher.AlivcLivePushConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Report of poor network, filed under the event category; it carries no parameters.
+ */
+public class NetworkPoorReport {
+    public static String eventName = "networkPoor";
+
+    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    /**
+     * Always returns an empty map, whatever params holds.
+     */
+    public static Map<String, String> buildParams(NetworkPoorParams params){
+        Map<String, String> reportData = new HashMap<>();
+        return reportData;
+    }
+
+    public static class NetworkPoorParams{
+    }
+}

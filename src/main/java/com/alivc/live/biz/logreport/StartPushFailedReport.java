@@ -1,0 +1,30 @@
+package com.alivc.live.biz.logreport;
+
+import com.alivc.live.pusher.AlivcLivePushConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Report for a failed push start, filed under the error category.
+ */
+public class StartPushFailedReport {
+    public static String eventName = "startPushFailed";
+
+    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.error;
+
+    /**
+     * params must not be null. errMsg has no default, so it may be put as a null value.
+     */
+    public static Map<String, String> buildParams(StartPushFailedParams params){
+        Map<String, String> reportData = new HashMap<>();
+        reportData.put("errCode", String.valueOf(params.errCode));
+        reportData.put("errMsg", params.errMsg);
+        return reportData;
+    }
+
+    public static class StartPushFailedParams{
+        public int errCode;
+        public String errMsg;
+    }
+}

@@ -1,0 +1,26 @@
+package com.alivc.live.biz.logreport;
+
+import com.alivc.live.pusher.AlivcLivePushConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Report for stopping the preview, filed under the action category; it carries no parameters.
+ */
+public class StopPreviewReport {
+    public static String eventName = "stopPreview";
+
+    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+
+    /**
+     * Always returns an empty map, whatever params holds.
+     */
+    public static Map<String, String> buildParams(StopPreviewParams params) {
+        Map<String, String> reportData = new HashMap<>();
+        return reportData;
+    }
+
+    public static class StopPreviewParams {
+    }
+}
