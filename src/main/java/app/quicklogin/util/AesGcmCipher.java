@@ -27,7 +27,7 @@ public class AesGcmCipher {
         // doFinal throws if the tag does not match, for example with a wrong key or IV, or altered
         // input.
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, gcmParameterSpec);
-        byte[] decodedBytes = Base64.decode(ciphertext, Base64.NO_WRAP);
+        byte[] decodedBytes = Base64.decode(ciphertext, Base64.URL_SAFE | Base64.NO_WRAP);
         byte[] decryptedBytes = cipher.doFinal(decodedBytes);
         return new String(decryptedBytes);
     }

@@ -1,0 +1,5 @@
+package coroutine.intrinsics;
+
+/** The other half of the intrinsics facade; CoroutineIntrinsics extends it. */
+public class CoroutineBase {
+}
