@@ -18,10 +18,6 @@ public final class AlivcLog {
         return 0;
     }
 
-    public static String getLogDirPath() {
-        return logDirPath;
-    }
-
     public static void changeLogLevel(int level) {
         logLevel = level;
     }
