@@ -166,7 +166,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     public void pauseAudioPlaying() {
         AlivcLog.i(TAG, "[API-Player] pauseAudioPlaying");
 
-        RtcEngineProxy.getInstance().pauseAudio(remoteUserPlayInfo);
+        RtcEngineProxy.getInstance().pauseAudioPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
             mLiveEventReporter.report(ReportType.event, "pauseAudioPlaying", null);
         }
@@ -176,7 +176,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     public void pauseVideoPlaying() {
         AlivcLog.i(TAG, "[API-Player] pauseVideoPlaying");
 
-        RtcEngineProxy.getInstance().pauseVideo(remoteUserPlayInfo);
+        RtcEngineProxy.getInstance().pauseVideoPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
             mLiveEventReporter.report(ReportType.event, "pauseVideoPlaying", null);
         }
@@ -186,7 +186,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     public void resumeAudioPlaying() {
         AlivcLog.i(TAG, "[API-Player] resumeAudioPlaying");
 
-        RtcEngineProxy.getInstance().resumeAudio(remoteUserPlayInfo);
+        RtcEngineProxy.getInstance().resumeAudioPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
             mLiveEventReporter.report(ReportType.event, "resumeAudioPlaying", null);
         }
@@ -196,7 +196,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     public void resumeVideoPlaying() {
         AlivcLog.i(TAG, "[API-Player] resumeVideoPlaying");
 
-        RtcEngineProxy.getInstance().resumeVideo(remoteUserPlayInfo);
+        RtcEngineProxy.getInstance().resumeVideoPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
             mLiveEventReporter.report(ReportType.event, "resumeVideoPlaying", null);
         }
@@ -231,7 +231,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         if (newView) {
             //View有改动，才需要重新绑定渲染显示视频
-            RtcEngineProxy.getInstance().attachRenderView(remoteUserPlayInfo);
+            RtcEngineProxy.getInstance().updatePlayView(remoteUserPlayInfo);
         }
 
         return 0;
@@ -285,7 +285,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
             return;
         }
 
-        RtcEngineProxy.getInstance().snapshotRemote(remoteUserId, streamType, listener);
+        RtcEngineProxy.getInstance().takeSnapshot(remoteUserId, streamType, listener);
     }
 
     /**
@@ -363,7 +363,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         // callback once more.
         remoteUserPlayInfo.callbacks.add(rtcPlayerCallback);
 
-        int ret = RtcEngineProxy.getInstance().startRemotePlay(remoteUserPlayInfo);
+        int ret = RtcEngineProxy.getInstance().startPlayWithPlayInfo(remoteUserPlayInfo);
         AlivcLog.i(TAG, "startPlay: [end][" + ret + "]");
 
         if (mLiveEventReporter != null) {
@@ -384,7 +384,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         }
 
         // 停止播放流
-        RtcEngineProxy.getInstance().stopRemotePlay(remoteUserPlayInfo);
+        RtcEngineProxy.getInstance().stopPlayWithPlayInfo(remoteUserPlayInfo);
 
         return 0;
     }
@@ -757,7 +757,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
             // Playback is stopped only when the config asks for it. If destroy has already cleared
             // the config, nothing is stopped.
             if(mPlayConfig != null && mPlayConfig.autoStoppedPlayWhenUserLeaved){
-                RtcEngineProxy.getInstance().stopRemotePlay(remoteUserPlayInfo);
+                RtcEngineProxy.getInstance().stopPlayWithPlayInfo(remoteUserPlayInfo);
             }
         }
 
@@ -817,7 +817,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
             // The same config flag also stops playback after any engine error.
             if(mPlayConfig != null && mPlayConfig.autoStoppedPlayWhenUserLeaved){
-                RtcEngineProxy.getInstance().stopRemotePlay(remoteUserPlayInfo);
+                RtcEngineProxy.getInstance().stopPlayWithPlayInfo(remoteUserPlayInfo);
             }
         }
 

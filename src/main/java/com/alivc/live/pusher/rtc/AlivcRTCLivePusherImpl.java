@@ -405,7 +405,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      * checks for that and bails out.
      */
     private AliRtcEngine getAliRtcEngineInstance() {
-        final AliRtcEngine engine = rtcEngineProxy.getRtcEngine();
+        final AliRtcEngine engine = rtcEngineProxy.getEngine();
         if (engine == null) {
             AlivcLog.e(TAG, "Illegal State, you should init first");
         }
@@ -3577,7 +3577,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (!isPushHasVideo()) return;
         // Delegates to the shared proxy, which receives snapshotListener; width and height are
         // only logged, never passed on.
-        RtcEngineProxy.getInstance().snapshot("", AlivcLivePlayVideoStreamType.STREAM_CAMERA, snapshotListener);
+        RtcEngineProxy.getInstance().takeSnapshot("", AlivcLivePlayVideoStreamType.STREAM_CAMERA, snapshotListener);
     }
 
     @Override
@@ -3862,7 +3862,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void stopLocalRecord() {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopLocalRecord");
-        RtcEngineProxy.getInstance().stopLocalRecord();
+        RtcEngineProxy.getInstance().stopRecord();
     }
 
     @Override

@@ -814,7 +814,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onSubscribeFailed(errorCode, "subscribe audio stream failed");
+                        listener.onError(errorCode, "subscribe audio stream failed");
                     }
                 });
             } else if (errorCode == android.R.attr.primaryContentAlpha) {
@@ -825,7 +825,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onSubscribeFailed(errorCode, "subscribe video stream failed");
+                        listener.onError(errorCode, "subscribe video stream failed");
                     }
                 });
             } else if (errorCode == android.R.attr.requiredFeature) {
@@ -836,7 +836,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onSubscribeFailed(errorCode, "subscribe screen share stream failed");
+                        listener.onError(errorCode, "subscribe screen share stream failed");
                     }
                 });
             } else {
@@ -1058,7 +1058,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onSubscribeFailed(errorCode, "subscribe stream by rts url error");
+                        listener.onError(errorCode, "subscribe stream by rts url error");
                     }
                 });
             } else {
@@ -1146,7 +1146,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onRtcStats(stats);
+                        listener.onStats(stats);
                     }
                 });
             }
@@ -1317,7 +1317,7 @@ public class RtcEngineProxy {
             playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                 @Override
                 public void accept(RtcPlayerEventListener listener) {
-                    listener.onFirstAudioPacketReceived();
+                    listener.onFirstAudioFrameReceived();
                 }
             });
         }
@@ -1372,7 +1372,7 @@ public class RtcEngineProxy {
             playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                 @Override
                 public void accept(RtcPlayerEventListener listener) {
-                    listener.onFirstAudioDecoded();
+                    listener.onFirstAudioFrameDecoded();
                 }
             });
         }
@@ -1383,7 +1383,7 @@ public class RtcEngineProxy {
 
             AlivcLog.i(TAG, "onFirstRemoteVideoFrameDrawn: [" + uid + "][" + aliRtcVideoTrack + "][" + width + "x" + height + "]");
 
-            AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLivePlayVideoStreamFromTrack(aliRtcVideoTrack);
+            AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLiveVideoStreamTypeFromTrack(aliRtcVideoTrack);
             final RtcUserPlayInfo playInfo = getPlayInfo(uid, streamType);
             if (null == playInfo) {
                 return;
@@ -1410,7 +1410,7 @@ public class RtcEngineProxy {
 
             AlivcLog.i(TAG, "onFirstVideoPacketReceived: [" + uid + "][" + aliRtcVideoTrack + "][" + elapseSinceEnter + "ms]");
 
-            AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLivePlayVideoStreamFromTrack(aliRtcVideoTrack);
+            AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLiveVideoStreamTypeFromTrack(aliRtcVideoTrack);
             final RtcUserPlayInfo playInfo = getPlayInfo(uid, streamType);
             if (null == playInfo) {
                 return;
@@ -1419,7 +1419,7 @@ public class RtcEngineProxy {
             playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                 @Override
                 public void accept(RtcPlayerEventListener listener) {
-                    listener.onFirstVideoPacketReceived();
+                    listener.onFirstVideoFrameReceived();
                 }
             });
         }
@@ -1454,7 +1454,7 @@ public class RtcEngineProxy {
             playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                 @Override
                 public void accept(RtcPlayerEventListener listener) {
-                    listener.onMediaExtensionMsg(payloadType, data);
+                    listener.onReceiveSEIMessage(payloadType, data);
                 }
             });
         }
@@ -1530,7 +1530,7 @@ public class RtcEngineProxy {
                 cameraPlayInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onRemoteUserOffline(reason);
+                        listener.onRemoteUserLeave(reason);
                     }
                 });
             }
@@ -1540,7 +1540,7 @@ public class RtcEngineProxy {
                 screenPlayInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onRemoteUserOffline(reason);
+                        listener.onRemoteUserLeave(reason);
                     }
                 });
             }
@@ -1655,7 +1655,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onUserAudioMuted(muted);
+                        listener.onRemoteAudioMuted(muted);
                     }
                 });
             }
@@ -1677,7 +1677,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onUserVideoEnabled(enabled);
+                        listener.onRemoteVideoEnabled(enabled);
                     }
                 });
             }
@@ -1699,7 +1699,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onUserVideoMuted(muted);
+                        listener.onRemoteVideoMuted(muted);
                     }
                 });
             }
@@ -1726,7 +1726,7 @@ public class RtcEngineProxy {
 
             AlivcLog.i(TAG, "onVideoResolutionChanged: [" + uid + "][" + videoTrack + "][" + width + "x" + height + "]");
 
-            final RtcUserPlayInfo playInfo = getPlayInfo(uid, RtcEnumConverter.toLivePlayVideoStreamFromTrack(videoTrack));
+            final RtcUserPlayInfo playInfo = getPlayInfo(uid, RtcEnumConverter.toLiveVideoStreamTypeFromTrack(videoTrack));
             if (null != playInfo) {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
@@ -1772,7 +1772,7 @@ public class RtcEngineProxy {
                             @Override
                             public void accept(RtcPlayerEventListener listener) {
                                 // A non-zero speech state is passed on as speaking.
-                                listener.onAudioVolume(volume, aliRtcAudioVolume.mSpeechstate != 0);
+                                listener.onPlayoutVolumeUpdate(volume, aliRtcAudioVolume.mSpeechstate != 0);
                             }
                         });
                     }
@@ -1833,14 +1833,14 @@ public class RtcEngineProxy {
         public boolean onRemoteVideoSample(String s, AliRtcEngine.AliRtcVideoSourceType videoSourceType, final AliRtcEngine.AliRtcVideoSample videoSample) {
             // Frames are converted and forwarded only for users with a play of the matching source
             // type.
-            AlivcLivePlayVideoStreamType type = RtcEnumConverter.toLivePlayVideoStreamFromSource(videoSourceType);
+            AlivcLivePlayVideoStreamType type = RtcEnumConverter.toLiveVideoStreamTypeFromSource(videoSourceType);
             final RtcUserPlayInfo playInfo = getPlayInfo(s, type);
             if (null != playInfo) {
                 final AlivcLivePushVideoFrame videoFrame = RtcEnumConverter.toLivePushVideoFrame(videoSample);
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onRemoteVideoSample(videoFrame);
+                        listener.onVideoFrame(videoFrame);
                     }
                 });
             }
@@ -1925,7 +1925,7 @@ public class RtcEngineProxy {
             Boolean preventPlay = playInfo.callbacks.mapCallbacks(new CallbackDispatcher.ResultCallback<RtcPlayerEventListener, Boolean>() {
                 @Override
                 public Boolean map(RtcPlayerEventListener callbacks) {
-                    return callbacks.onRemoteAudioFrame(audioFrame);
+                    return callbacks.onAudioFrame(audioFrame);
                 }
             }, false);
             return preventPlay;
@@ -2235,7 +2235,7 @@ public class RtcEngineProxy {
                 AliRtcEngine.AliRtcRenderMode renderMode = RtcEnumConverter.toRtcRenderMode(playConfig.renderMode);
 
                 // videoCanvasFlag is passed as onTop, and createVideoCanvas inverts it.
-                AliRtcEngine.AliRtcVideoCanvas canvas = createVideoCanvas(context, playInfo.videoCanvasFlag, renderMode, mirrorMode, rotationMode);
+                AliRtcEngine.AliRtcVideoCanvas canvas = createVideoCanvas(context, playInfo.fullScreen, renderMode, mirrorMode, rotationMode);
                 if (null == canvas || canvas.view == null) {
                     AlivcLog.e(TAG, "[UI] invalid video canvas, [" + canvas + "]");
                     return;
@@ -2554,7 +2554,7 @@ public class RtcEngineProxy {
         // No. Only the camera view is cleared here.
         if (track == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackNo) {
             // 通知UI远端用户视频减流
-            final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLivePlayVideoStreamFromTrack(userInfo.videoTrack);
+            final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLiveVideoStreamTypeFromTrack(userInfo.videoTrack);
             pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                 @Override
                 public void accept(PusherCallbacks pusherCallbacks) {
@@ -2568,7 +2568,7 @@ public class RtcEngineProxy {
             // offline with the Quit reason.
             if (userInfo.videoTrack == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackBoth) {
                 // 通知UI远端的视频流与录屏流产生了一个下线事件
-                final AlivcLivePlayVideoStreamType oppositeStreamType = oppositeStreamType(RtcEnumConverter.toLivePlayVideoStreamFromTrack(track));
+                final AlivcLivePlayVideoStreamType oppositeStreamType = oppositeStreamType(RtcEnumConverter.toLiveVideoStreamTypeFromTrack(track));
                 pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                     @Override
                     public void accept(PusherCallbacks pusherCallbacks) {
@@ -2576,18 +2576,18 @@ public class RtcEngineProxy {
                     }
                 });
                 // 以连麦的形式，通知UI连麦流下线事件
-                RtcUserPlayInfo peerInfo = getPeerPlayInfo(userInfo.userId, RtcEnumConverter.toLivePlayVideoStreamFromTrack(track));
+                RtcUserPlayInfo peerInfo = getPeerPlayInfo(userInfo.userId, RtcEnumConverter.toLiveVideoStreamTypeFromTrack(track));
                 if (null != peerInfo) {
                     peerInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                         @Override
                         public void accept(RtcPlayerEventListener listener) {
-                            listener.onRemoteUserOffline(AliRtcEngine.AliRtcUserOfflineReason.AliRtcUserOfflineQuit);
+                            listener.onRemoteUserLeave(AliRtcEngine.AliRtcUserOfflineReason.AliRtcUserOfflineQuit);
                         }
                     });
                 }
             } else {
                 // 通知UI远端开流
-                final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLivePlayVideoStreamFromTrack(track);
+                final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLiveVideoStreamTypeFromTrack(track);
                 pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                     @Override
                     public void accept(PusherCallbacks pusherCallbacks) {
@@ -2599,7 +2599,7 @@ public class RtcEngineProxy {
             }
         } else if (track == AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackBoth) {
             // 通知UI远端连麦上线
-            final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLivePlayVideoStreamFromTrack(userInfo.videoTrack);
+            final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLiveVideoStreamTypeFromTrack(userInfo.videoTrack);
             RtcUserPlayInfo info = getPeerPlayInfo(userInfo.userId, streamType);
             if (null != info) {
                 final RtcUserPlayInfo peerInfo = info;
@@ -2830,19 +2830,19 @@ public class RtcEngineProxy {
         playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
             @Override
             public void accept(RtcPlayerEventListener listener) {
-                listener.onUserAudioMuted(userInfo.audioMuted);
+                listener.onRemoteAudioMuted(userInfo.audioMuted);
             }
         });
         playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
             @Override
             public void accept(RtcPlayerEventListener listener) {
-                listener.onUserVideoMuted(userInfo.videoMuted);
+                listener.onRemoteVideoMuted(userInfo.videoMuted);
             }
         });
         playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
             @Override
             public void accept(RtcPlayerEventListener listener) {
-                listener.onUserVideoEnabled(userInfo.videoEnabled);
+                listener.onRemoteVideoEnabled(userInfo.videoEnabled);
             }
         });
     }
@@ -3263,6 +3263,27 @@ public class RtcEngineProxy {
     }
 
     /**
+     * RTS playback needs the engine even when no pusher built it; a pusher or an earlier player
+     * may have built it already.
+     */
+    public void initRtsPlayer(Context context, AlivcLivePushConfig config) {
+        if (null != rtcEngine) {
+            return;
+        }
+        setupEngineWithConfig(context, null != config ? config : new AlivcLivePushConfig());
+    }
+
+    /**
+     * Called with false once a player has cleared its rtsPlayInited flag: the engine is released
+     * when no push and no other RTS play needs it.
+     */
+    public void setRtsEnabled(boolean enabled) {
+        if (!enabled && !isPushing()) {
+            destroyIfNeeded(false);
+        }
+    }
+
+    /**
      * 销毁RTC资源
      */
     public void destroy() {
@@ -3400,7 +3421,7 @@ public class RtcEngineProxy {
 
             param.singleParam = single;
         } else {
-            mixTranscodingConfig = RtcEnumConverter.fillTranscodingDefaults(mixTranscodingConfig, pushConfig);
+            mixTranscodingConfig = RtcEnumConverter.fillTranscodingConfig(mixTranscodingConfig, pushConfig);
             param.mixMode = AliRtcEngine.AliRtcLiveTranscodingMixMode.AliRtcLiveTranscodingMIX;
             AliRtcLiveTranscodingMixParam mix = new AliRtcLiveTranscodingMixParam();
             mix.mediaProcessMode = AliRtcEngine.AliRtcLiveTranscodingMediaProcessMode.AliRtcLiveTranscodingNormal;
@@ -3590,7 +3611,7 @@ public class RtcEngineProxy {
         // Every encoder setter routes here. It does nothing without both an engine and an encoder
         // config.
         if (null != rtcEngine && null != encoderConfig) {
-            AlivcLog.i(TAG, "setVideoEncoderConfiguration: [" + RtcEnumConverter.describeVideoEncoderConfig(encoderConfig) + "]");
+            AlivcLog.i(TAG, "setVideoEncoderConfiguration: [" + RtcEnumConverter.toDebugString(encoderConfig) + "]");
             rtcEngine.setVideoEncoderConfiguration(encoderConfig);
         }
     }
