@@ -20,7 +20,7 @@ import com.alivc.live.player.annotations.AlivcLivePlayAudioStreamType;
 import com.alivc.live.player.annotations.AlivcLivePlayError;
 import com.alivc.live.player.annotations.AlivcLivePlayVideoStreamType;
 import com.alivc.live.pusher.AlivcLivePushAudioFrame;
-import com.alivc.live.pusher.AlivcLivePushConstants.ReportType;
+import com.alivc.live.pusher.AlivcLivePushConstants.LogTopic;
 import com.alivc.live.pusher.AlivcLivePushVideoFrame;
 import com.alivc.live.pusher.AlivcSnapshotListener;
 import com.alivc.live.pusher.CalledByNative;
@@ -72,7 +72,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         mContext = context;
 
         // Listener callbacks are delivered in MAIN mode unless a call names another mode.
-        playInfoCallbackHandler.setDispatchMode(CallbackDispatcher.DispatchMode.MAIN);
+        playInfoCallbackHandler.setThreadMode(CallbackDispatcher.DispatchMode.MAIN);
 
         mLiveEventReporter = new LiveEventReporter(context,
                 LiveEventReporter.ReportScene.SCENE_PULL);
@@ -114,7 +114,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     public void doDestroy() {
 
         if (mLiveEventReporter != null) {
-            mLiveEventReporter.report(ReportType.event, "destroy", null);
+            mLiveEventReporter.report(LogTopic.event, "destroy", null);
         }
 
         //清空RTS播放器数据
@@ -168,7 +168,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         RtcEngineProxy.getInstance().pauseAudioPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
-            mLiveEventReporter.report(ReportType.event, "pauseAudioPlaying", null);
+            mLiveEventReporter.report(LogTopic.event, "pauseAudioPlaying", null);
         }
     }
 
@@ -178,7 +178,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         RtcEngineProxy.getInstance().pauseVideoPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
-            mLiveEventReporter.report(ReportType.event, "pauseVideoPlaying", null);
+            mLiveEventReporter.report(LogTopic.event, "pauseVideoPlaying", null);
         }
     }
 
@@ -188,7 +188,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         RtcEngineProxy.getInstance().resumeAudioPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
-            mLiveEventReporter.report(ReportType.event, "resumeAudioPlaying", null);
+            mLiveEventReporter.report(LogTopic.event, "resumeAudioPlaying", null);
         }
     }
 
@@ -198,7 +198,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         RtcEngineProxy.getInstance().resumeVideoPlaying(remoteUserPlayInfo);
         if (mLiveEventReporter != null) {
-            mLiveEventReporter.report(ReportType.event, "resumeVideoPlaying", null);
+            mLiveEventReporter.report(LogTopic.event, "resumeVideoPlaying", null);
         }
     }
 
@@ -206,7 +206,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     public void setPlayInfoListener(AlivcLivePlayInfoListener listener) {
         AlivcLog.i(TAG, "[API-Player] setPlayInfoListener: [" + listener + "]");
 
-        playInfoCallbackHandler.setListener(listener);
+        playInfoCallbackHandler.setCallback(listener);
     }
 
     @Override
@@ -244,7 +244,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         if (mLiveEventReporter != null) {
             HashMap<String, String> extensionData = new HashMap<>(4);
             extensionData.put("volume", String.valueOf(volume));
-            mLiveEventReporter.report(ReportType.event, "setPlayoutVolume", extensionData);
+            mLiveEventReporter.report(LogTopic.event, "setPlayoutVolume", extensionData);
         }
 
         return RtcEngineProxy.getInstance().setPlayoutVolume(volume);
@@ -261,7 +261,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         }
 
         if (mLiveEventReporter != null) {
-            mLiveEventReporter.reportPlayConfig(this, mPlayConfig);
+            mLiveEventReporter.setPlayInfo(this, mPlayConfig);
         }
 
         return 0;
@@ -275,7 +275,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         if (mLiveEventReporter != null) {
             HashMap<String, String> extensionData = new HashMap<>(4);
             extensionData.put("streamType", String.valueOf(streamType));
-            mLiveEventReporter.report(ReportType.event, "snapshot", extensionData);
+            mLiveEventReporter.report(LogTopic.event, "snapshot", extensionData);
         }
 
         // In RTS mode this is the play URL, not a user id. If no play has been set up, the
@@ -361,7 +361,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         // This is added on every startPlay, so starting again without destroy adds the same
         // callback once more.
-        remoteUserPlayInfo.callbacks.add(rtcPlayerCallback);
+        remoteUserPlayInfo.callbacks.setCallback(rtcPlayerCallback);
 
         int ret = RtcEngineProxy.getInstance().startPlayWithPlayInfo(remoteUserPlayInfo);
         AlivcLog.i(TAG, "startPlay: [end][" + ret + "]");
@@ -369,7 +369,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         if (mLiveEventReporter != null) {
             HashMap<String, String> extensionData = new HashMap<>(4);
             extensionData.put("pullurl", playURL);
-            mLiveEventReporter.report(ReportType.event, "startPlay", extensionData);
+            mLiveEventReporter.report(LogTopic.event, "startPlay", extensionData);
         }
 
         return ret;
@@ -380,7 +380,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         AlivcLog.i(TAG, "[API-Player] stopPlay");
 
         if (mLiveEventReporter != null) {
-            mLiveEventReporter.report(ReportType.event, "stopPlay", null);
+            mLiveEventReporter.report(LogTopic.event, "stopPlay", null);
         }
 
         // 停止播放流
@@ -397,31 +397,31 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
     private final RtcPlayerEventListener rtcPlayerCallback = new RtcPlayerEventListener() {
         @Override
         public boolean onAudioFrame(AlivcLivePushAudioFrame frame) {
-            // Runs with DEFAULT mode so a result can be returned to the engine. If no listener
+            // Runs on the calling thread so a result can be returned to the engine. If no listener
             // returns one, false is returned.
-            return (Boolean) playInfoCallbackHandler.dispatchForResult(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
+            return (Boolean) playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
                 @Override
-                public Boolean invoke(AlivcLivePlayInfoListener listener) {
+                public Boolean map(AlivcLivePlayInfoListener listener) {
                     return listener.onAudioFrame(frame);
                 }
-            }, Boolean.FALSE, CallbackDispatcher.DispatchMode.DEFAULT);
+            }, Boolean.FALSE);
         }
 
         @Override
         public boolean onVideoFrame(AlivcLivePushVideoFrame frame) {
-            return (Boolean) playInfoCallbackHandler.dispatchForResult(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
+            return (Boolean) playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
                 @Override
-                public Boolean invoke(AlivcLivePlayInfoListener listener) {
+                public Boolean map(AlivcLivePlayInfoListener listener) {
                     return listener.onVideoFrame(frame);
                 }
-            }, Boolean.FALSE, CallbackDispatcher.DispatchMode.DEFAULT);
+            }, Boolean.FALSE);
         }
 
         @Override
         public void onPlayoutVolumeUpdate(int uid, boolean isSpeaking) {
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onPlayoutVolumeUpdate(uid, isSpeaking);
                 }
             }, CallbackDispatcher.DispatchMode.SUB);
@@ -429,9 +429,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         @Override
         public void onReceiveSEIMessage(int uid, byte[] messages) {
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onReceiveSEIMessage(uid, messages);
                 }
             });
@@ -439,9 +439,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         @Override
         public void onDataChannelMessage(byte[] msgData) {
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onReceiveDataChannelMessage(msgData);
                 }
             });
@@ -510,9 +510,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                 playerStatsInfo.systemCpuUsage = stats.systemCpuUsage;
             }
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onPlayerStatistics(playerStatsInfo);
                 }
             }, CallbackDispatcher.DispatchMode.SUB);
@@ -525,9 +525,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
             AlivcLog.i(TAG, "[CBK-PlayInfo] onAudioSubscribeStateChanged: [" + oldPushState + "->" + newPushState + "][" + elapseSinceLastState + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onAudioSubscribeStateChanged(oldPushState, newPushState);
                 }
             });
@@ -537,15 +537,15 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onFirstAudioFrameDecoded() {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onFirstAudioFrameDecoded");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onFirstAudioFrameDecoded();
                 }
             });
 
             if (mLiveEventReporter != null) {
-                mLiveEventReporter.report(ReportType.action, "onFirstAudioFrameDecoded", null);
+                mLiveEventReporter.report(LogTopic.action, "onFirstAudioFrameDecoded", null);
             }
         }
 
@@ -556,9 +556,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
             AlivcLog.i(TAG, "[CBK-PlayInfo] onScreenShareSubscribeStateChanged: [" + oldPushState + "->" + newPushState + "][" + elapseSinceLastState + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onScreenShareSubscribeStateChanged(oldPushState, newPushState);
                 }
             });
@@ -568,15 +568,15 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onFirstAudioFrameReceived() {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onFirstAudioFrameReceived");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onFirstAudioFrameReceived();
                 }
             });
 
             if (mLiveEventReporter != null) {
-                mLiveEventReporter.report(ReportType.action, "onFirstAudioFrameReceived", null);
+                mLiveEventReporter.report(LogTopic.action, "onFirstAudioFrameReceived", null);
             }
         }
 
@@ -584,15 +584,15 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onFirstVideoFrameDrawn() {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onFirstVideoFrameDrawn");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onFirstVideoFrameDrawn();
                 }
             });
 
             if (mLiveEventReporter != null) {
-                mLiveEventReporter.report(ReportType.action, "onFirstVideoFrameDrawn", null);
+                mLiveEventReporter.report(LogTopic.action, "onFirstVideoFrameDrawn", null);
             }
         }
 
@@ -600,15 +600,15 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onFirstVideoFrameReceived() {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onFirstVideoFrameReceived");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onFirstVideoFrameReceived();
                 }
             });
 
             if (mLiveEventReporter != null) {
-                mLiveEventReporter.report(ReportType.action, "onFirstVideoFrameReceived", null);
+                mLiveEventReporter.report(LogTopic.action, "onFirstVideoFrameReceived", null);
             }
         }
 
@@ -619,9 +619,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
             AlivcLog.i(TAG, "[CBK-PlayInfo] onVideoSubscribeStateChanged: [" + oldPushState + "->" + newPushState + "][" + elapseSinceLastState + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onVideoSubscribeStateChanged(oldPushState, newPushState);
                 }
             });
@@ -631,9 +631,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onNetworkQualityChange(AlivcLiveNetworkQuality previous, AlivcLiveNetworkQuality cur) {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onNetworkQualityChange: [" + previous + "][" + cur + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onNetworkQualityChanged(previous, cur);
                 }
             });
@@ -644,9 +644,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onRemoteVideoEnabled(boolean enabled) {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onRemoteVideoEnabled: [" + enabled + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onVideoEnabled(enabled);
                 }
             });
@@ -654,7 +654,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
             if (mLiveEventReporter != null) {
                 HashMap<String, String> extensionData = new HashMap<>(4);
                 extensionData.put("enable", String.valueOf(enabled));
-                mLiveEventReporter.report(ReportType.action, "onRemoteVideoEnabled", extensionData);
+                mLiveEventReporter.report(LogTopic.action, "onRemoteVideoEnabled", extensionData);
             }
         }
 
@@ -663,9 +663,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onRemoteAudioMuted(boolean mute) {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onRemoteAudioMuted: [" + mute + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onAudioMuted(mute);
                 }
             });
@@ -673,7 +673,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
             if (mLiveEventReporter != null) {
                 HashMap<String, String> extensionData = new HashMap<>(4);
                 extensionData.put("mute", String.valueOf(mute));
-                mLiveEventReporter.report(ReportType.action, "onRemoteAudioMuted", extensionData);
+                mLiveEventReporter.report(LogTopic.action, "onRemoteAudioMuted", extensionData);
             }
         }
 
@@ -682,9 +682,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onRemoteVideoMuted(boolean mute) {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onRemoteVideoMuted: [" + mute + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onVideoMuted(mute);
                 }
             });
@@ -692,7 +692,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
             if (mLiveEventReporter != null) {
                 HashMap<String, String> extensionData = new HashMap<>(4);
                 extensionData.put("mute", String.valueOf(mute));
-                mLiveEventReporter.report(ReportType.action, "onRemoteVideoMuted", extensionData);
+                mLiveEventReporter.report(LogTopic.action, "onRemoteVideoMuted", extensionData);
             }
         }
 
@@ -700,9 +700,9 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onVideoResolutionChanged(int width, int height) {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onVideoResolutionChanged: [" + width + "x" + height + "]");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onVideoResolutionChanged(width, height);
                 }
             });
@@ -711,7 +711,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                 HashMap<String, String> extensionData = new HashMap<>(4);
                 extensionData.put("width", String.valueOf(width));
                 extensionData.put("height", String.valueOf(height));
-                mLiveEventReporter.report(ReportType.action, "onVideoResolutionChanged", extensionData);
+                mLiveEventReporter.report(LogTopic.action, "onVideoResolutionChanged", extensionData);
             }
         }
 
@@ -733,23 +733,23 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                 HashMap<String, String> extensionData = new HashMap<>(4);
                 extensionData.put("message", errorText);
                 extensionData.put("code", String.valueOf(playError.getError()));
-                mLiveEventReporter.report(ReportType.error, "onRemoteUserLeave", extensionData);
+                mLiveEventReporter.report(LogTopic.error, "onRemoteUserLeave", extensionData);
             }
 
             AlivcLog.e(TAG, "[CBK-PlayInfo] onError: [" + playError + "][" + errorText + "]");
 
             // The listener is first told the user left and then gets the matching error, in that
             // order.
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onRemoteUserLeave(offlineReason);
                 }
             });
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onError(playError, errorText);
                 }
             });
@@ -801,16 +801,16 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                 HashMap<String, String> extensionData = new HashMap<>(4);
                 extensionData.put("message", errorText);
                 extensionData.put("code", String.valueOf(playError.getError()));
-                mLiveEventReporter.report(ReportType.error, "onSDKError", extensionData);
+                mLiveEventReporter.report(LogTopic.error, "onSDKError", extensionData);
             }
 
             AlivcLog.e(TAG, "[CBK-PlayInfo] onError: [" + playError + "][" + errorText + "]");
 
             final AlivcLivePlayError finalPlayError = playError;
             final String finalErrorText = errorText;
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onError(finalPlayError, finalErrorText);
                 }
             });
@@ -825,15 +825,15 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public void onPlayStarted() {
             AlivcLog.i(TAG, "[CBK-PlayInfo] onPlayStarted");
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onPlayStarted();
                 }
             });
 
             if (mLiveEventReporter != null) {
-                mLiveEventReporter.report(ReportType.action, "onPlayStarted", null);
+                mLiveEventReporter.report(LogTopic.action, "onPlayStarted", null);
             }
         }
 
@@ -844,12 +844,12 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
             // The stop is reported before the listener is called, unlike onPlayStarted, which
             // calls the listener first.
             if (mLiveEventReporter != null) {
-                mLiveEventReporter.report(ReportType.action, "onPlayStopped", null);
+                mLiveEventReporter.report(LogTopic.action, "onPlayStopped", null);
             }
 
-            playInfoCallbackHandler.dispatch(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
+            playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
-                public void invoke(AlivcLivePlayInfoListener listener) {
+                public void accept(AlivcLivePlayInfoListener listener) {
                     listener.onPlayStopped();
                 }
             });

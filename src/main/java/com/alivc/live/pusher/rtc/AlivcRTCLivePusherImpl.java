@@ -489,7 +489,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         registerVideoTextureCallback(true);
 
         if (mWatermarkManager != null) {
-            mWatermarkManager.addWaterMark(bitmap, x, y, width);
+            mWatermarkManager.addWatermark(bitmap, x, y, width);
         }
     }
 
@@ -627,7 +627,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             mCrashManager = new AlivcLiveCrashManager();
             mCrashManager.start(AlivcLiveMode.AlivcLiveInteractiveMode.getName(), new CrashListener() {
                 @Override
-                public void onCrash(final AlivcLivePushConstants.EventName name, final String info, final HashMap<String, String> params) {
+                public void onCrash(final AlivcLivePushConstants.LogTopic name, final String info, final HashMap<String, String> params) {
                     if (null != mLiveEventReporter) {
                         mLiveEventReporter.report(name, info, params);
                     }
@@ -667,7 +667,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         // The mute or unmute event is reported whatever code the engine returned.
         if (mLiveEventReporter != null) {
-            final AlivcLivePushConstants.EventName category;
+            final AlivcLivePushConstants.LogTopic category;
             final String description;
             if (mute) {
                 category = MuteReport.category;
@@ -926,11 +926,11 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
                 // Render, mirror and rotation modes come from the config; the mirror mode also
                 // depends on whether the front camera is in use.
-                final AliRtcEngine.AliRtcRenderMode renderMode = RtcTypeConverter.toRtcRenderModeFromPreview(config.getPreviewDisplayMode());
+                final AliRtcEngine.AliRtcRenderMode renderMode = RtcEnumConverter.toRtcRenderModeFromPreview(config.getPreviewDisplayMode());
                 final boolean isMirror = mAlivcLivePushConfig.isPreviewMirror();
-                final AliRtcEngine.AliRtcRenderMirrorMode renderMirrorMode = RtcTypeConverter.toRtcRenderMirrorMode(mIsCameraFront,
+                final AliRtcEngine.AliRtcRenderMirrorMode renderMirrorMode = RtcEnumConverter.toRtcRenderMirrorMode(mIsCameraFront,
                         isMirror);
-                final AliRtcEngine.AliRtcRotationMode rotationMode = RtcTypeConverter.toRtcRotationModeFromPreview(
+                final AliRtcEngine.AliRtcRotationMode rotationMode = RtcEnumConverter.toRtcRotationModeFromPreview(
                         AlivcPreviewRotationEnum.fromValue(config.getPreviewRotation()));
                 final AliRtcEngine.AliRtcVideoCanvas videoCanvas = rtcEngineProxy.createVideoCanvas(context,
                         isAdd, renderMode, renderMirrorMode, rotationMode);
@@ -975,7 +975,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine == null)
             return -1;
-        int ret = engine.addExternalAudioStream(RtcTypeConverter.toRtcExternalAudioStreamConfig(audioStreamConfig));
+        int ret = engine.addExternalAudioStream(RtcEnumConverter.toRtcExternalAudioStreamConfig(audioStreamConfig));
         AlivcLog.i("AlivcRTCLivePusherImpl", "addExternalAudioStream: [end][" + ret + "]");
         return ret;
     }
@@ -1083,8 +1083,8 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (engine != null) {
             ret = engine.enableAudioFrameObserver(
                     enable,
-                    RtcTypeConverter.toRtcAudioSource(audioSource),
-                    RtcTypeConverter.toRtcAudioFrameObserverConfig(audioObserverConfig));
+                    RtcEnumConverter.toRtcAudioSource(audioSource),
+                    RtcEnumConverter.toRtcAudioFrameObserverConfig(audioObserverConfig));
         }
         AlivcLog.i("AlivcRTCLivePusherImpl", "enableAudioFrameObserver: [end][" + ret + "]");
         return ret;
@@ -1606,7 +1606,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void onBGMPaused() {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onPaused");
-        pushBGMCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
+        pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
                 listener.onPaused();
@@ -1618,7 +1618,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onBGMProgress(final long progress, final long duration) {
         // Progress is dispatched with DispatchMode.SUB, unlike the BGM state callbacks, and is not
         // logged. Progress and duration are final so the action can read them whenever it runs.
-        pushBGMCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
+        pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
                 listener.onProgress(progress, duration);
@@ -1629,7 +1629,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void onBGMResumed() {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onResumed");
-        pushBGMCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
+        pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
                 listener.onResumed();
@@ -1640,7 +1640,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void onBGMStarted() {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onBGMStarted");
-        pushBGMCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
+        pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
                 listener.onStarted();
@@ -1651,7 +1651,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void onBGMStopped() {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onStopped");
-        pushBGMCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
+        pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
                 listener.onStopped();
@@ -1677,7 +1677,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             mLiveEventReporter.report(ErrorEvent.topic, ErrorEvent.eventName, ErrorEvent.buildParams(params));
         }
 
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 // Listeners get the raw code mapped through AlivcLivePushKickedOutType.fromCode,
@@ -1693,7 +1693,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         // Listeners are notified first and see only the pusher. errCode and errMsg go only into
         // the StartPushFailedReport below.
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onConnectFail(mWeakAlivcLivePusher.get());
@@ -1714,7 +1714,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // The engine's connect-recovery event reaches listeners as onNetworkRecovery. The report
         // that follows carries no fields beyond its category and event name.
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkRecovery");
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onNetworkRecovery(mWeakAlivcLivePusher.get());
@@ -1731,7 +1731,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // Logged at error level. Listeners are notified first, then an empty ConnectionLostParams
         // is reported when a reporter is set.
         AlivcLog.e("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onConnectionLost");
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onConnectionLost(mWeakAlivcLivePusher.get());
@@ -1749,7 +1749,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // Status and reason reach listeners unchanged. Status changes are only logged as a warning
         // and never reported.
         AlivcLog.w("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onConnectionStatusChange: [" + status + "][" + reason + "]");
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onConnectionStatusChange(mWeakAlivcLivePusher.get(), status, reason);
@@ -1762,7 +1762,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // The dual-audio push state is forwarded as onLocalDualAudioStreamPushState and is not
         // reported.
         AlivcLog.i("AlivcRTCLivePusherImpl", "[Callback-PushInfo] onLocalDualAudioStreamPushState: [" + pushState + "]");
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 listener.onLocalDualAudioStreamPushState(mWeakAlivcLivePusher.get(), pushState);
@@ -1779,7 +1779,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         error.setCode(errorCode);
         error.setMsg(errorMsg);
         AlivcLog.e("AlivcRTCLivePusherImpl", "[CBK-PushError] onSDKError: [" + error + "]");
-        pushErrorCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushErrorListener>() {
+        pushErrorCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushErrorListener>() {
             @Override
             public void accept(AlivcLivePushErrorListener listener) {
                 listener.onSDKError(mWeakAlivcLivePusher.get(), error);
@@ -1811,7 +1811,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void onFirstFramePreviewed() {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onFirstFramePreviewed");
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 listener.onFirstFramePreviewed(mWeakAlivcLivePusher.get());
@@ -1852,7 +1852,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onLastMileDetectResultWithBandWidth: [" + type + "][" + probeResult + "]");
 
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onLastMileDetectResultWithBandWidth(mWeakAlivcLivePusher.get(), type, probeResult);
@@ -1874,7 +1874,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         final AlivcLiveNetworkQuality networkQuality = RtcEnumConverter.toLiveNetworkQuality(quality);
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onLastMileDetectResultWithQuality: [" + networkQuality + "]");
 
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onLastMileDetectResultWithQuality(mWeakAlivcLivePusher.get(), networkQuality);
@@ -1903,7 +1903,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // Event and message are logged, then forwarded as they are.
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onLocalRecordEvent: [" + event + "][" + message + "]");
 
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 // This listener call, like onNetworkQualityChanged, receives no pusher reference.
@@ -1927,7 +1927,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void onMicrophoneVolumeUpdate(final int volume) {
         // Volume updates use DispatchMode.SUB, like BGM progress, and are not logged.
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 listener.onMicrophoneVolumeUpdate(mWeakAlivcLivePusher.get(), volume);
@@ -1940,7 +1940,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // Logged as a warning. Listeners are notified, then an empty NetworkPoorReport is sent
         // when a reporter is set.
         AlivcLog.w("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkPoor");
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onNetworkPoor(mWeakAlivcLivePusher.get());
@@ -1959,7 +1959,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkQualityChange: [" + oldQuality + "][" + newQuality + "]");
         // Old and new quality go to the listener method onNetworkQualityChanged with no pusher
         // argument, and no report is made.
-        pushNetworkCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
+        pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
                 listener.onNetworkQualityChanged(oldQuality, newQuality);
@@ -1972,7 +1972,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onPreviewStarted() {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPreviewStarted");
         // Preview start is only logged and dispatched. Nothing is reported.
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 listener.onPreviewStarted(mWeakAlivcLivePusher.get());
@@ -1985,7 +1985,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushPaused");
         // Listeners are notified before the OnPauseReport is sent. onPushResumed and onPushRestart
         // follow the same order, each with its own report type.
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 listener.onPushPaused(mWeakAlivcLivePusher.get());
@@ -2003,7 +2003,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // Logged and dispatched under the name onPushRestarted, then followed by an
         // OnRestartReport with no extra fields.
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushRestarted");
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 listener.onPushRestarted(mWeakAlivcLivePusher.get());
@@ -2022,7 +2022,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushResumed");
         // Resume mirrors pause: listener dispatch first, then an empty OnResumeReport when a
         // reporter is set.
-        pushInfoCallbackHandler.setCallback(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
+        pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
                 listener.onPushResumed(mWeakAlivcLivePusher.get());
@@ -2365,7 +2365,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (reporter != null) {
             // The start time goes into a static field of PauseReport, so it is shared by all
             // pushers, and it is only recorded when a reporter is set.
-            PauseReport.pauseStartTime = System.currentTimeMillis();
+            PauseReport.uploadBytes = System.currentTimeMillis();
             final PauseReport.PauseParams params = new PauseReport.PauseParams();
             reporter.report(PauseReport.category, PauseReport.eventName, PauseReport.buildParams(params));
         }
@@ -2476,7 +2476,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         // Both the sample and the stream type are converted to engine types, and the engine's
         // return code is passed back unchanged.
-        return aliRtcEngine.pushExternalVideoFrame(RtcEnumConverter.convert(rawDataSample), RtcEnumConverter.convert(videoStreamType));
+        return aliRtcEngine.pushExternalVideoFrame(RtcEnumConverter.toRtcRawDataFrame(rawDataSample), RtcEnumConverter.toRtcVideoTrack(videoStreamType));
     }
 
     /**
@@ -2779,7 +2779,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             return -1;
         }
 
-        return aliRtcEngine.setAudioEffectBeautifyMode(RtcEnumConverter.convert(mode));
+        return aliRtcEngine.setAudioEffectBeautifyMode(RtcEnumConverter.toRtcAudioEffectBeautifyMode(mode));
     }
 
     /**
@@ -2799,7 +2799,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             return -1;
         }
     
-        return aliRtcEngine.setAudioEffectEqualizationParam(RtcEnumConverter.convert(bandFrequency), gain);
+        return aliRtcEngine.setAudioEffectEqualizationParam(RtcEnumConverter.toRtcEqualizationBandFrequency(bandFrequency), gain);
     }
 
     /**
@@ -2872,7 +2872,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             return -1;
         }
     
-        return aliRtcEngine.setAudioEffectReverbMode(RtcEnumConverter.convert(mode));
+        return aliRtcEngine.setAudioEffectReverbMode(RtcEnumConverter.toRtcAudioEffectReverbMode(mode));
     }
 
     /**
@@ -2892,7 +2892,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             return -1;
         }
     
-        return aliRtcEngine.setAudioEffectReverbParamType(RtcEnumConverter.convert(paramType), value);
+        return aliRtcEngine.setAudioEffectReverbParamType(RtcEnumConverter.toRtcAudioEffectReverbParamType(paramType), value);
     }
 
     /**
@@ -2914,7 +2914,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         // The engine method is named setAudioEffectVoiceChangerMode, so the converted mode goes
         // there.
-        return aliRtcEngine.setAudioEffectVoiceChangerMode(RtcEnumConverter.convert(mode));
+        return aliRtcEngine.setAudioEffectVoiceChangerMode(RtcEnumConverter.toRtcVoiceChangerMode(mode));
     }
 
     /**
