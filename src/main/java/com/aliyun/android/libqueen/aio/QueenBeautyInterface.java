@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import beauty.BeautyParamsHolder;
-import beauty.PixelFormatDef;
+import beauty.engine.BeautyParamsHolder;
+import beauty.engine.PixelFormatDef;
 
 /**
  * Beauty processing contract; process calls must run on a thread with a current GL context.

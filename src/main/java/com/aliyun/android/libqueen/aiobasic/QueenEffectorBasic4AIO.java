@@ -8,8 +8,8 @@ import androidx.annotation.Keep;
 import com.aliyun.android.libqueen.aio.QueenBeautyInterface;
 import com.aliyun.android.libqueen.aio.QueenConfig;
 
-import beauty.BeautyParamsHolder;
-import beauty.PixelFormatDef;
+import beauty.engine.BeautyParamsHolder;
+import beauty.engine.PixelFormatDef;
 
 import java.nio.IntBuffer;
 
@@ -223,8 +223,8 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
             srcQueenFrame,
             width,
             height,
-            0,
             rotation,
+            0,
             flipAxis,
             eopch
         );
