@@ -99,7 +99,7 @@ public class NativeLoader {
     private static boolean loadUpgradeInfo(Context context, UpgradeInfo upgradeInfo) {
         if (context != null) {
             SharedPreferences preferences = context.getApplicationContext()
-                    .getSharedPreferences("dyloadSp", Context.MODE_PRIVATE);
+                    .getSharedPreferences("dyLoadSp", Context.MODE_PRIVATE);
             upgradeInfo.setJoined(preferences.getBoolean("joined", true));
             upgradeInfo.setUpgraded(preferences.getBoolean("upgraded", true));
             upgradeInfo.setOriginalVersion(preferences.getString("originalVersion", ""));
