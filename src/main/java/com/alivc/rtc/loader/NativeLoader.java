@@ -93,6 +93,7 @@ public class NativeLoader {
             SharedPreferences sp = context.getSharedPreferences("dyLoadSp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("joined", joined);
+            editor.apply();
         }
     }
 

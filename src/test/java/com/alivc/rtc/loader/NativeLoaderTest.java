@@ -74,5 +74,8 @@ public class NativeLoaderTest {
         assertFalse(NativeLoader.upgradeInfo.isUpgraded());
         assertEquals("6.3", NativeLoader.upgradeInfo.getUpgradeVersion());
         assertFalse(copiedLibrary().exists());
+
+        NativeLoader.saveJoined(context, false);
+        assertFalse(context.getSharedPreferences("dyLoadSp", Context.MODE_PRIVATE).getBoolean("joined", true));
     }
 }
