@@ -11,7 +11,7 @@ import java.util.Map;
 public class ChangeResolutionReport {
     public static String eventName = "changeResolution";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * params must not be null. Both strings are put as they stand, so a null field gives a null
      * value.

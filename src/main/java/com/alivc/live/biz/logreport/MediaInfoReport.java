@@ -11,7 +11,7 @@ import java.util.Map;
 public class MediaInfoReport {
     public static String eventName = "mediaInfo";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.event;
     /**
      * params must not be null. mediaInfo is put as it stands and may be null.
      */

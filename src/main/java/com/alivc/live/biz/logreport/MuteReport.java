@@ -11,7 +11,7 @@ import java.util.Map;
 public class MuteReport {
     public static String eventName = "mute";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * Always returns an empty map, whatever params holds.
      */

@@ -11,7 +11,7 @@ import java.util.Map;
 public class NetworkPoorReport {
     public static String eventName = "networkPoor";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.event;
     /**
      * Always returns an empty map, whatever params holds.
      */

@@ -11,7 +11,7 @@ import java.util.Map;
 public class OnRestartReport {
     public static String eventName = "onRestart";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.event;
     /**
      * Always returns an empty map, whatever params holds.
      */

@@ -16,7 +16,7 @@ public class PauseReport {
 
     public static String eventName = "pause";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
 
     /**
      * params must not be null. The flag is sent as "true" or "false"; the totals as decimal text.

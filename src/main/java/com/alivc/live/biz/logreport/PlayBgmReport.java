@@ -12,7 +12,7 @@ import java.util.Map;
 public class PlayBgmReport {
     public static String eventName = "playBGM";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * params must not be null. The flag is sent as "true" or "false".
      */

@@ -11,7 +11,7 @@ import java.util.Map;
 public class PushDelayInfoReport {
     public static String eventName = "pushDelayInfo";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.event;
     /**
      * params must not be null. Each delay is sent as decimal text under its own key. Fields left
      * unset are reported as "0".

@@ -11,7 +11,7 @@ import java.util.Map;
 public class ReconnectReport {
     public static String eventName = "reconnect";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * params must not be null. Audio and video upload times are sent as decimal text, "0" when
      * unset.

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class ResultReasonReport {
 
-    public final static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    public final static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.event;
 
     /**
      * params must not be null. An unset result is reported as "-1"; reason and key go in as they

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class SendDataTimeoutReport {
     public static String eventName = "sendDataTimeout";
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.error;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.error;
 
     /**
      * Always returns an empty map, whatever params holds, even null.

@@ -11,7 +11,7 @@ import java.util.Map;
 public class SetBgmEarsBackReport {
     public static String eventName = "setBGMEarsBack";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * params must not be null. The keys "eh" and "bh" hold headroom and delay as decimal text, for
      * example 3 becomes "3".

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class SetBgmLoopReport {
     public static String eventName = "setBGMLoop";
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
 
     /**
      * params must not be null. The flag is sent as "on" or "off", not "true" or "false".

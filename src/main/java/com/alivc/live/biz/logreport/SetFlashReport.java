@@ -11,7 +11,7 @@ import java.util.Map;
 public class SetFlashReport {
     public static String eventName = "setFlash";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * params must not be null. "isOpen" is sent as "true" or "false".
      */

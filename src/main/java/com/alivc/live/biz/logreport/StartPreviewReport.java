@@ -11,7 +11,7 @@ import java.util.Map;
 public class StartPreviewReport {
     public static String eventName = "startPreview";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
 
     /**
      * params must not be null. "sync" is sent as "true" or "false" and defaults to true.

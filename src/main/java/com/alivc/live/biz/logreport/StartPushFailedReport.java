@@ -11,7 +11,7 @@ import java.util.Map;
 public class StartPushFailedReport {
     public static String eventName = "startPushFailed";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.error;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.error;
 
     /**
      * params must not be null. errMsg has no default, so it may be put as a null value.

@@ -11,7 +11,7 @@ import java.util.Map;
 public class StopPushReport {
     public static String eventName = "stopPush";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * params must not be null. Both long totals are sent as decimal text, "0" when unset.
      */

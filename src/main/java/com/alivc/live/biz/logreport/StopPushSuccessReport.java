@@ -11,7 +11,7 @@ import java.util.Map;
 public class StopPushSuccessReport {
     public static String eventName = "stopPushSuccess";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.event;
     /**
      * params must not be null. url has no default and may be put as null.
      */

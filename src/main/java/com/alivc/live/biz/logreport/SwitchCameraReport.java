@@ -11,7 +11,7 @@ import java.util.Map;
 public class SwitchCameraReport {
     public static String eventName = "switchCamera";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.action;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.action;
     /**
      * params must not be null. "isFrontCamera" is sent as "true" or "false", false when unset.
      */

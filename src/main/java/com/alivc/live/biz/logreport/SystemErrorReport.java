@@ -11,7 +11,7 @@ import java.util.Map;
 public class SystemErrorReport {
     public static String eventName = "systemError";
 
-    public static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.error;
+    public static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.error;
     /**
      * params must not be null. Numbers are sent as decimal text.
      */

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class TaskStatusReport {
 
-    public final static AlivcLivePushConstants.ReportCategory category = AlivcLivePushConstants.ReportCategory.event;
+    public final static AlivcLivePushConstants.LogTopic category = AlivcLivePushConstants.LogTopic.event;
 
     /**
      * params must not be null. Unset stat and error_code are reported as "-1".

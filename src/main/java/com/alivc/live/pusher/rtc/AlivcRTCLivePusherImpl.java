@@ -591,10 +591,10 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             final String description;
             if (mute) {
                 category = MuteReport.category;
-                description = MuteReport.description;
+                description = MuteReport.eventName;
             } else {
                 category = UnmuteReport.category;
-                description = UnmuteReport.description;
+                description = UnmuteReport.eventName;
             }
             mLiveEventReporter.report(category, description, null);
         }
