@@ -78,7 +78,8 @@ class LogSender {
     }
 
     public static void send(String logstore, Map<String, String> params) {
-        String realUrl = logEndpoint + logstore + logQuerySuffix;
+        // The system property alivc.live.logEndpoint, when set, replaces the endpoint (a local server).
+        String realUrl = System.getProperty("alivc.live.logEndpoint", logEndpoint) + logstore + logQuerySuffix;
         String postUrl = buildUrl(realUrl, params);
 
         // The lock is held across the HTTP calls, so all sends are serialized.
