@@ -1,0 +1,45 @@
+package com.alivc.live.player;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.alivc.live.annotations.AlivcLiveMode;
+import com.alivc.live.player.annotations.AlivcLivePlayVideoStreamType;
+import com.alivc.live.pusher.AlivcSnapshotListener;
+
+/**
+ * 直播播放器: setupWithConfig, then setPlayView and startPlay
+ */
+public abstract class AlivcLivePlayer {
+
+    protected AlivcLivePlayer(Context context, AlivcLiveMode mode) {
+    }
+
+    public abstract AlivcLiveMode getMode();
+
+    public abstract String getUserId();
+
+    public abstract int setupWithConfig(AlivcLivePlayConfig config);
+
+    public abstract int setPlayView(FrameLayout view);
+
+    public abstract void setPlayInfoListener(AlivcLivePlayInfoListener listener);
+
+    public abstract int startPlay(String playURL);
+
+    public abstract int stopPlay();
+
+    public abstract void pauseAudioPlaying();
+
+    public abstract void resumeAudioPlaying();
+
+    public abstract void pauseVideoPlaying();
+
+    public abstract void resumeVideoPlaying();
+
+    public abstract int setPlayoutVolume(int volume);
+
+    public abstract void snapshot(AlivcLivePlayVideoStreamType streamType, AlivcSnapshotListener listener);
+
+    public abstract void destroy();
+}

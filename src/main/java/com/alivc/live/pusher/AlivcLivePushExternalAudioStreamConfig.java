@@ -1,0 +1,12 @@
+package com.alivc.live.pusher;
+
+/**
+ * 外部音频流配置
+ */
+public class AlivcLivePushExternalAudioStreamConfig {
+    public int channels = 1;
+    public int sampleRate = 48000;
+    public int playoutVolume = 50;
+    public int publishVolume = 50;
+    public boolean publishStream = true;
+}
