@@ -173,21 +173,21 @@ public class RtcEngineProxy {
         // A static engine setting, applied before the instance is created or its extras are
         // replaced.
         AliRtcEngine.setH5CompatibleMode(pushConfig.isH5CompatibleMode() ? 1 : 0);
-        PushEnvConfig envConfig = new PushEnvConfig();
+        RtcEnvConfig envConfig = new RtcEnvConfig();
         envConfig.enabled = false;
         envConfig.externalMainStream = pushConfig.isExternMainStream();
         envConfig.audioOnly = pushConfig.isAudioOnly();
         envConfig.hardwareEncode = pushConfig.getVideoEncodeMode() == AlivcEncodeModeEnum.Encode_MODE_HARD;
         // The H.265 hardware flag needs both H.265 type and hardware mode. Software H.265 leaves
         // it false.
-        envConfig.h265HardwareEncode = pushConfig.getVideoEncodeType() == AlivcEncodeType.Encode_TYPE_H265 && pushConfig.getVideoEncodeMode() == AlivcEncodeModeEnum.Encode_MODE_HARD;
-        envConfig.aacAudio = pushConfig.getAudioCodecType() == AlivcLiveAudioCodecType.AAC;
-        envConfig.resolution1080p = pushConfig.getResolution() == AlivcResolutionEnum.RESOLUTION_1080P;
+        envConfig.usePH265Encoder = pushConfig.getVideoEncodeType() == AlivcEncodeType.Encode_TYPE_H265 && pushConfig.getVideoEncodeMode() == AlivcEncodeModeEnum.Encode_MODE_HARD;
+        envConfig.useAACAudioEncoder = pushConfig.getAudioCodecType() == AlivcLiveAudioCodecType.AAC;
+        envConfig.useCameraCaptureProfile1080p = pushConfig.getResolution() == AlivcResolutionEnum.RESOLUTION_1080P;
 
         // Caller extras are merged into the env JSON after the fixed fields are set.
         HashMap<String, String> extraParams = pushConfig.getExtras();
         if (extraParams != null && !extraParams.isEmpty()) {
-            envConfig.extras.putAll(extraParams);
+            envConfig.extra.putAll(extraParams);
         }
         String envJson = RtcEnumConverter.buildEnvJsonString(envConfig);
         // An existing engine is reused with new extras. A new one is built with the application

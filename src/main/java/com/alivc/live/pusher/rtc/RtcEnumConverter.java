@@ -813,10 +813,10 @@ public class RtcEnumConverter {
             return null;
         }
         // 按照协议格式解析鉴权信息。
-        HashMap<String, String> params = UrlParamUtils.parseParams(pushURL);
-        String channel = UrlParamUtils.extractChannelId(params);
+        HashMap<String, String> params = UrlParamUtils.parseUrlParams(pushURL);
+        String channel = UrlParamUtils.getStreamName(params);
         // Parameters are read by their exact names sdkAppId, userId, token and timestamp. The
-        // channel id comes through extractChannelId instead.
+        // channel id comes through getStreamName instead.
         String appId = params.get("sdkAppId");
         String uid = params.get("userId");
         String token = params.get("token");
@@ -828,7 +828,7 @@ public class RtcEnumConverter {
             AlivcLog.e(TAG, "invalid url params");
             return null;
         }
-        if (!UrlParamUtils.isValid(channel) || !UrlParamUtils.isValid(uid)) {
+        if (!UrlParamUtils.isValidId(channel) || !UrlParamUtils.isValidId(uid)) {
             AlivcLog.e(TAG, "invalid channel id or user id");
             return null;
         }
