@@ -6,10 +6,10 @@ package com.alivc.live.pusher.basic;
 import com.alivc.live.biz.manager.LicenseManager;
 
 public final class BasicLivePusherJNI {
-    /** Native code for a licence key that is missing. */
-    private static final int CODE_KEY_EMPTY = 1;
-    /** Native code for a licence that can't be verified. */
-    private static final int CODE_INVALID = 2;
+    /** Native index of AlivcLiveLicenseCheckResultCode.Uninitialized: no licence key given. */
+    private static final int CODE_KEY_EMPTY = 8;
+    /** Native index of AlivcLiveLicenseCheckResultCode.LicenseInvalid: the licence can't be verified. */
+    private static final int CODE_INVALID = 5;
 
     private static LicenseManager.LicenseCheckListener listener;
 

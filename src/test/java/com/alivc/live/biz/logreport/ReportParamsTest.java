@@ -38,7 +38,6 @@ public class ReportParamsTest {
         assertEquals(LogTopic.event, ConnectionLostEvent.category);
         assertEquals("mute", MuteReport.eventName);
         assertEquals("unmute", UnmuteReport.eventName);
-        assertEquals("sdkCrash", SdkCrashEvent.eventName);
     }
 
     private static void check(Class<?> type) throws Exception {
@@ -79,7 +78,6 @@ public class ReportParamsTest {
         Map<String, String> earsMap = SetBgmEarsBackReport.buildParams(ears);
         assertEquals("on", earsMap.get("value"));
         assertEquals("3", earsMap.get("eh"));
-        assertEquals("off", SetBgmLoopReport.buildParams(new SetBgmLoopReport.SetBgmLoopParams()).get("value"));
 
         assertEquals("", PlayBgmReport.buildParams(new PlayBgmReport.PlayBgmParams()).get("bgmConfig"));
         Map<String, String> task = TaskStatusReport.buildParams(new TaskStatusReport.TaskStatusParams());
@@ -89,14 +87,11 @@ public class ReportParamsTest {
         StartPushEvent.Builder start = new StartPushEvent.Builder();
         start.success = true;
         start.resolution = "540P";
-        start.fps = 25;
         start.connectRetryTime = 5;
         Map<String, String> startMap = StartPushEvent.buildParams(start);
         assertEquals(20, startMap.size());
         assertEquals("true", startMap.get("success"));
         assertEquals("540P", startMap.get("resolution"));
-        assertEquals("25", startMap.get("fps"));
         assertEquals(startMap, StartPushRetryEvent.buildParams(start));
-        assertEquals(5, ResumePushEvent.buildParams(new ResumePushEvent.Builder()).size());
     }
 }

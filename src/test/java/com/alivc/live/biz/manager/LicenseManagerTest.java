@@ -3,7 +3,6 @@ package com.alivc.live.biz.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alivc.live.pusher.AlivcLiveBaseListener;
@@ -39,7 +38,7 @@ public class LicenseManagerTest {
         LicenseManager.initLicense();
 
         assertEquals(1, heard.size());
-        assertNotNull(heard.get(0));
+        assertNotEquals(AlivcLivePushConstants.AlivcLiveLicenseCheckResultCode.Success, heard.get(0));
         // The stored result changes only after the listener returns.
         assertEquals(Integer.valueOf(-1), codeSeenInCallback.get(0));
         assertNotEquals(0, LicenseManager.getLicenseResult().code);

@@ -37,8 +37,11 @@ public class LogSenderTest {
 
     @After
     public void stopServer() {
+        // Waits for a send in flight (LogSender holds its class lock across HTTP), so no answer is cut off.
+        synchronized (LogSender.class) {
+            server.stop(0);
+        }
         System.clearProperty("alivc.live.logEndpoint");
-        server.stop(0);
     }
 
     private static Map<String, String> log(String id) {
