@@ -24,6 +24,6 @@ public class AlivcLivePlayerStatsInfo {
 
     public int lossRate;
     public long lastMileDelay;
-    public int cpuUsage;
-    public int systemCpuUsage;
+    public float cpuUsage;
+    public float systemCpuUsage;
 }

@@ -8,5 +8,6 @@ public class AlivcLivePushExternalAudioStreamConfig {
     public int sampleRate = 48000;
     public int playoutVolume = 50;
     public int publishVolume = 50;
-    public boolean publishStream = true;
+    // 1 publishes the stream, 0 only plays it locally
+    public int publishStream = 1;
 }

@@ -6,7 +6,7 @@ package com.alivc.live.pusher;
 public class AlivcLivePushStatsInfo {
     public int publishType;
     public int memory;
-    public int cpu;
+    public float cpu;
 
     public int audioCapturingSampleRate;
     public int audioUploadBitrate;
@@ -36,18 +36,18 @@ public class AlivcLivePushStatsInfo {
      * The engine's call statistics.
      */
     public static class RtcStats {
-        public int availableSendKbitrate;
-        public int sentKbitrate;
-        public int rcvdKbitrate;
+        public long availableSendKbitrate;
+        public long sentKbitrate;
+        public long rcvdKbitrate;
         public long sentBytes;
         public long rcvdBytes;
-        public int videoRcvdKbitrate;
-        public int videoSentKbitrate;
+        public long videoRcvdKbitrate;
+        public long videoSentKbitrate;
         public long callDuration;
-        public int sentLossRate;
+        public long sentLossRate;
         public long sentLossPkts;
         public long sentExpectedPkts;
-        public int rcvdLossRate;
+        public long rcvdLossRate;
         public long rcvdLossPkts;
         public long rcvdExpectedPkts;
         public long lastMileDelay;

@@ -15,7 +15,7 @@ public class AlivcLivePushVideoFrame {
     public int strideU;
     public int strideV;
     public int rotate;
-    public byte[] extraData;
+    public long extraData;
     public int textureId;
     public float[] matrix;
     public long glContext;

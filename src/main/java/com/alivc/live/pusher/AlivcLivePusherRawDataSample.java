@@ -9,7 +9,7 @@ public class AlivcLivePusherRawDataSample {
     public int height;
     public int rotation;
     public int videoFrameLength;
-    public int lineSize;
+    public int[] lineSize;
     public byte[] frame;
     public int cropLeft;
     public int cropTop;
