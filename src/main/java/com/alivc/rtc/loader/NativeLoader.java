@@ -93,13 +93,14 @@ public class NativeLoader {
             SharedPreferences sp = context.getSharedPreferences("dyLoadSp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean("joined", joined);
+            editor.apply();
         }
     }
 
     private static boolean loadUpgradeInfo(Context context, UpgradeInfo upgradeInfo) {
         if (context != null) {
             SharedPreferences preferences = context.getApplicationContext()
-                    .getSharedPreferences("dyloadSp", Context.MODE_PRIVATE);
+                    .getSharedPreferences("dyLoadSp", Context.MODE_PRIVATE);
             upgradeInfo.setJoined(preferences.getBoolean("joined", true));
             upgradeInfo.setUpgraded(preferences.getBoolean("upgraded", true));
             upgradeInfo.setOriginalVersion(preferences.getString("originalVersion", ""));
