@@ -30,11 +30,15 @@ import com.alivc.live.pusher.AlivcLivePushAudioFrameListener;
 import com.alivc.live.pusher.AlivcLivePushBGMListener;
 import com.alivc.live.pusher.AlivcLivePushConfig;
 import com.alivc.live.pusher.AlivcLivePushError;
+import com.alivc.live.pusher.AlivcLivePushErrorListener;
 import com.alivc.live.pusher.AlivcLivePushExternalAudioStreamConfig;
+import com.alivc.live.pusher.AlivcLivePushInfoListener;
+import com.alivc.live.pusher.AlivcLivePushNetworkListener;
 import com.alivc.live.pusher.AlivcLivePushRenderContext;
 import com.alivc.live.pusher.AlivcLivePushStats;
 import com.alivc.live.pusher.AlivcLivePushStatsInfo;
 import com.alivc.live.pusher.AlivcLivePushVideoConfig;
+import com.alivc.live.pusher.AlivcLivePusher;
 import com.alivc.live.pusher.AlivcLivePusherRawDataSample;
 import com.alivc.live.pusher.AlivcLiveTranscodingConfig;
 import com.alivc.live.pusher.AlivcPreviewDisplayMode;
@@ -235,11 +239,19 @@ public interface LivePusherApi {
 
     void setLivePushBGMListener(AlivcLivePushBGMListener livePushBGMListener);
 
+    void setLivePushErrorListener(AlivcLivePushErrorListener errorListener);
+
+    void setLivePushInfoListener(AlivcLivePushInfoListener infoListener);
+
+    void setLivePushNetworkListener(AlivcLivePushNetworkListener networkListener);
+
     void setLivePushRenderContextListener(AlivcLivePushRenderContext renderContext);
 
     void setMinVideoBitrate(int minVideoBitrate) throws IllegalArgumentException, IllegalStateException;
 
     int setMixedWithMic(boolean mixed);
+
+    void setLivePusherReference(AlivcLivePusher pusher);
 
     void setMute(boolean mute) throws IllegalStateException;
 

@@ -1,9 +1,21 @@
 package com.alivc.live.biz.utils;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Debug;
+import android.os.Process;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DeviceUtils {
+
+    /** The memory this process holds (total PSS) in MB, or 0 when it can't be read. */
+    public static int getProcessMemoryMb(Context context) {
+        ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        Debug.MemoryInfo[] infos = am == null ? null : am.getProcessMemoryInfo(new int[]{Process.myPid()});
+        return infos == null || infos.length == 0 || infos[0] == null ? 0 : infos[0].getTotalPss() / 1024;
+    }
 
     /**
      * Compares dotted versions part by part as numbers ("5.10" is above "5.4.1"; a missing part
