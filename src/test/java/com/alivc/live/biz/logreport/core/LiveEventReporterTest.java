@@ -59,7 +59,6 @@ public class LiveEventReporterTest {
         synchronized (LogSender.class) {
             server.stop(0);
         }
-        System.clearProperty("alivc.live.logEndpoint");
     }
 
     private Map<String, String> nextLog() throws Exception {

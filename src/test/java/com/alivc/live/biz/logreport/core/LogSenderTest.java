@@ -41,7 +41,6 @@ public class LogSenderTest {
         synchronized (LogSender.class) {
             server.stop(0);
         }
-        System.clearProperty("alivc.live.logEndpoint");
     }
 
     private static Map<String, String> log(String id) {
