@@ -595,7 +595,7 @@ public class AliRtcEngine {
     private AliRtcAuthInfo authInfo;
     private String userName;
     private String channel;
-    private long joinTime;
+    private long joinTime; // start of the call or RTS publish
     private boolean inCall;
 
     // publishing: what the caller asked for, and what was last reported
@@ -711,9 +711,6 @@ public class AliRtcEngine {
     }
 
     public int setChannelProfile(AliRTCSdkChannelProfile profile) {
-        if (inCall) {
-            return -1;
-        }
         channelProfile = profile;
         return 0;
     }
@@ -901,8 +898,8 @@ public class AliRtcEngine {
     }
 
     /**
-     * A stream is published while the engine is in a call and the caller wants it published; each
-     * change from what was last reported goes to the listener.
+     * A stream is published while the engine is in a call or publishing to an RTS URL and the
+     * caller wants it published; each change from what was last reported goes to the listener.
      */
     private void updatePublishStates() {
         updatePublishState("audio", publishAudio);
@@ -916,7 +913,7 @@ public class AliRtcEngine {
         if (old == null) {
             old = AliRtcPublishState.AliRtcStatsPublishIdle;
         }
-        AliRtcPublishState now = inCall && wanted ? AliRtcPublishState.AliRtcStatsPublished
+        AliRtcPublishState now = isPublishing() && wanted ? AliRtcPublishState.AliRtcStatsPublished
                 : (old == AliRtcPublishState.AliRtcStatsPublishIdle ? old : AliRtcPublishState.AliRtcStatsNoPublish);
         if (now == old) {
             return;
@@ -947,10 +944,14 @@ public class AliRtcEngine {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
+        if (!isPublishing()) {
+            joinTime = SystemClock.elapsedRealtime();
+        }
         rtsPublishUrls.add(url);
         if (eventListener != null) {
             eventListener.onPublishStreamByRtsUrlResult(url, 0);
         }
+        updatePublishStates();
         return 0;
     }
 
@@ -958,6 +959,7 @@ public class AliRtcEngine {
         if (!rtsPublishUrls.remove(url)) {
             return -1;
         }
+        updatePublishStates();
         if (eventListener != null) {
             eventListener.onStopPublishStreamByRtsUrlResult(url, 0);
         }
@@ -1090,9 +1092,6 @@ public class AliRtcEngine {
     }
 
     public int setAudioProfile(AliRtcAudioProfile profile, AliRtcAudioScenario scenario) {
-        if (inCall) {
-            return -1;
-        }
         audioProfile = profile;
         audioScenario = scenario;
         return 0;
@@ -1697,11 +1696,11 @@ public class AliRtcEngine {
         return msg != null && msg.data != null && inCall ? 0 : -1;
     }
 
-    public int sendMediaExtensionMsg(byte[] message, int repeatCount, int delay, boolean keyFrameOnly) {
+    public int sendMediaExtensionMsg(byte[] message, int repeatCount, int keyFrameOnly, boolean lossReliability) {
         return message != null && isPublishing() ? 0 : -1;
     }
 
-    public int sendMediaExtensionMsgEx(byte[] message, int repeatCount, int delay, boolean keyFrameOnly, int payloadType) {
+    public int sendMediaExtensionMsgEx(byte[] message, int repeatCount, int keyFrameOnly, boolean lossReliability, int samplingWithCapture) {
         return message != null && isPublishing() ? 0 : -1;
     }
 
