@@ -50,7 +50,7 @@ public class AlivcLivePushConfig {
     private final boolean enableAutoResolution = false;
     private final boolean enableBitrateControl = true;
     private final boolean enableDataChannelMessage = false;
-    private final boolean enableRTSForInteractiveMode = false;
+    private boolean enableRTSForInteractiveMode = false;
     private final boolean enableRemoteVideoFrameCallback = false;
     private final boolean enableVideoCodecDowngrade = true;
     private final boolean h5CompatibleMode = false;
@@ -261,6 +261,10 @@ public class AlivcLivePushConfig {
 
     public boolean isEnableRTSForInteractiveMode() {
         return enableRTSForInteractiveMode;
+    }
+
+    public void setEnableRTSForInteractiveMode(boolean enableRTSForInteractiveMode) {
+        this.enableRTSForInteractiveMode = enableRTSForInteractiveMode;
     }
 
     public boolean isEnableRemoteVideoFrameCallback() {
