@@ -7,6 +7,7 @@
 package com.alivc.rtc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaMetadataRetriever;
@@ -583,6 +584,7 @@ public class AliRtcEngine {
     private AliRtcAudioFrameObserver audioFrameObserver;
     private AliRtcVideoObserver videoObserver;
     private AliRtcTextureObserver localTextureObserver;
+    private boolean textureContextCreated;
 
     private AliRTCSdkChannelProfile channelProfile = AliRTCSdkChannelProfile.AliRTCSdkCommunication;
     private AliRTCSdkClientRole clientRole = AliRTCSdkClientRole.AliRTCSdkInteractive;
@@ -669,6 +671,7 @@ public class AliRtcEngine {
     private float exposure;
     private final Set<AliRtcVideoTrack> mutedCameraTracks = new HashSet<>();
     private boolean seiVideoStream;
+    private final Map<AliRtcVideoTrack, AliRtcRawDataFrame> lastExternalFrames = new HashMap<>();
 
     // other
     private AlirtcNetworkQualityProbeConfig probeConfig;
@@ -775,7 +778,12 @@ public class AliRtcEngine {
         return 0;
     }
 
+    /** The texture context of the observer, if one was made, is destroyed with it. */
     public int unRegisterLocalVideoTextureObserver() {
+        if (localTextureObserver != null && textureContextCreated) {
+            localTextureObserver.onTextureDestroy();
+        }
+        textureContextCreated = false;
         localTextureObserver = null;
         return 0;
     }
@@ -1489,9 +1497,32 @@ public class AliRtcEngine {
         return 0;
     }
 
-    /** Takes a frame only on a track set up as an external source. */
+    /**
+     * Takes a frame only on a track set up as an external source and keeps the last one (what a
+     * local snapshot shows). A 2D texture frame of the camera track goes through the local texture
+     * observer: its context is created on the first such frame.
+     */
     public int pushExternalVideoFrame(AliRtcRawDataFrame frame, AliRtcVideoTrack track) {
-        return frame != null && Boolean.TRUE.equals(externalVideoSources.get(track)) ? 0 : -1;
+        if (frame == null || !Boolean.TRUE.equals(externalVideoSources.get(track))) {
+            return -1;
+        }
+        lastExternalFrames.put(track, frame);
+        AliRtcTextureObserver observer = localTextureObserver;
+        if (observer != null && track == AliRtcVideoTrack.AliRtcVideoTrackCamera && frame.format == AliRtcVideoFormat.AliRtcVideoFormatTexture2D) {
+            if (!textureContextCreated) {
+                textureContextCreated = true;
+                observer.onTextureCreate(0L);
+            }
+            AliRtcVideoSample sample = new AliRtcVideoSample();
+            sample.format = frame.format;
+            sample.width = frame.width;
+            sample.height = frame.height;
+            sample.rotate = frame.rotation;
+            sample.textureid = frame.textureId;
+            sample.matrix = frame.transformMatrix;
+            observer.onTextureUpdate(frame.textureId, frame.width, frame.height, sample);
+        }
+        return 0;
     }
 
     public int setExternalImageData(AliRtcRawDataFrame frame, AliRtcVideoTrack track) {
@@ -1659,16 +1690,63 @@ public class AliRtcEngine {
         return 0;
     }
 
-    /** There are no frames to take a picture of: the listener hears a failed snapshot. */
+    /**
+     * The only frames there are to take a picture of are the local external ones pushed last (raw
+     * YUV or RGBA); anything else gives the listener a failed snapshot.
+     */
     public int snapshotVideo(String userId, AliRtcVideoTrack track) {
         if (track == null || track == AliRtcVideoTrack.AliRtcVideoTrackNo) {
             return -1;
         }
+        Bitmap bitmap = TextUtils.isEmpty(userId) ? toBitmap(lastExternalFrames.get(track)) : null;
         AliRtcEngineEventListener listener = eventListener;
         if (listener != null) {
-            listener.onSnapshotComplete(userId, track, null, false);
+            listener.onSnapshotComplete(userId, track, bitmap, bitmap != null);
         }
         return 0;
+    }
+
+    private static Bitmap toBitmap(AliRtcRawDataFrame frame) {
+        if (frame == null || frame.frame == null || frame.width <= 0 || frame.height <= 0) {
+            return null;
+        }
+        int w = frame.width;
+        int h = frame.height;
+        byte[] d = frame.frame;
+        boolean rgba = frame.format == AliRtcVideoFormat.AliRtcVideoFormatRGBA;
+        boolean yuv = frame.format == AliRtcVideoFormat.AliRtcVideoFormatI420 || frame.format == AliRtcVideoFormat.AliRtcVideoFormatNV21
+                || frame.format == AliRtcVideoFormat.AliRtcVideoFormatNV12;
+        if (!rgba && !yuv || d.length < (rgba ? w * h * 4 : w * h * 3 / 2)) {
+            return null;
+        }
+        int[] colors = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int i = y * w + x;
+                if (rgba) {
+                    colors[i] = (d[i * 4 + 3] & 0xff) << 24 | (d[i * 4] & 0xff) << 16 | (d[i * 4 + 1] & 0xff) << 8 | (d[i * 4 + 2] & 0xff);
+                    continue;
+                }
+                int u;
+                int v;
+                if (frame.format == AliRtcVideoFormat.AliRtcVideoFormatI420) {
+                    int c = (y / 2) * (w / 2) + x / 2;
+                    u = d[w * h + c] & 0xff;
+                    v = d[w * h + w * h / 4 + c] & 0xff;
+                } else {
+                    int c = w * h + (y / 2) * w + (x / 2) * 2;
+                    boolean nv21 = frame.format == AliRtcVideoFormat.AliRtcVideoFormatNV21;
+                    v = d[nv21 ? c : c + 1] & 0xff;
+                    u = d[nv21 ? c + 1 : c] & 0xff;
+                }
+                int luma = d[i] & 0xff;
+                int r = Math.max(0, Math.min(255, Math.round(luma + 1.402f * (v - 128))));
+                int g = Math.max(0, Math.min(255, Math.round(luma - 0.344f * (u - 128) - 0.714f * (v - 128))));
+                int b = Math.max(0, Math.min(255, Math.round(luma + 1.772f * (u - 128))));
+                colors[i] = 0xff000000 | r << 16 | g << 8 | b;
+            }
+        }
+        return Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888);
     }
 
     /** Follows the encoder codec named in the extras the engine was given. */

@@ -44,13 +44,13 @@ public class AlivcLivePushConfig {
 
     private final boolean audioOnly = false;
     private final boolean videoOnly = false;
-    private final boolean externMainStream = false;
+    private boolean externMainStream = false;
     private final AlivcImageFormat alivcExternMainImageFormat = AlivcImageFormat.IMAGE_FORMAT_YUVNV21;
 
     private final boolean enableAutoResolution = false;
     private final boolean enableBitrateControl = true;
     private final boolean enableDataChannelMessage = false;
-    private final boolean enableRTSForInteractiveMode = false;
+    private boolean enableRTSForInteractiveMode = false;
     private final boolean enableRemoteVideoFrameCallback = false;
     private final boolean enableVideoCodecDowngrade = true;
     private final boolean h5CompatibleMode = false;
@@ -243,6 +243,10 @@ public class AlivcLivePushConfig {
         return externMainStream;
     }
 
+    public void setExternMainStream(boolean externMainStream) {
+        this.externMainStream = externMainStream;
+    }
+
     public AlivcImageFormat getAlivcExternMainImageFormat() {
         return alivcExternMainImageFormat;
     }
@@ -261,6 +265,10 @@ public class AlivcLivePushConfig {
 
     public boolean isEnableRTSForInteractiveMode() {
         return enableRTSForInteractiveMode;
+    }
+
+    public void setEnableRTSForInteractiveMode(boolean enableRTSForInteractiveMode) {
+        this.enableRTSForInteractiveMode = enableRTSForInteractiveMode;
     }
 
     public boolean isEnableRemoteVideoFrameCallback() {
