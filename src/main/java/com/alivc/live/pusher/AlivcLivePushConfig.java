@@ -44,7 +44,7 @@ public class AlivcLivePushConfig {
 
     private final boolean audioOnly = false;
     private final boolean videoOnly = false;
-    private final boolean externMainStream = false;
+    private boolean externMainStream = false;
     private final AlivcImageFormat alivcExternMainImageFormat = AlivcImageFormat.IMAGE_FORMAT_YUVNV21;
 
     private final boolean enableAutoResolution = false;
@@ -241,6 +241,10 @@ public class AlivcLivePushConfig {
 
     public boolean isExternMainStream() {
         return externMainStream;
+    }
+
+    public void setExternMainStream(boolean externMainStream) {
+        this.externMainStream = externMainStream;
     }
 
     public AlivcImageFormat getAlivcExternMainImageFormat() {
