@@ -2,8 +2,8 @@
 // servers, which can't be had here. It produces no media: it keeps what it is told (listeners,
 // observers, configs, mute and publish flags, channel and user), answers the calls it accepts with
 // 0, and tells the registered listener and notify, on the caller's thread, what an engine would
-// when something starts or ends: a join, a leave, a publish change, an RTS publish or subscribe,
-// a subscribe, an accompaniment, a preview's first local frame.
+// when something starts or ends: a join or a leave (with the connection status), a publish change,
+// an RTS publish or subscribe, a subscribe, an accompaniment, a preview's first local frame.
 package com.alivc.rtc;
 
 import android.content.Context;
@@ -833,6 +833,10 @@ public class AliRtcEngine {
         joinTime = start;
         inCall = true;
         if (eventListener != null) {
+            eventListener.onConnectionStatusChange(AliRtcConnectionStatus.AliRtcConnectionStatusConnecting,
+                    AliRtcConnectionStatusChangeReason.AliRtcConnectionSignalingConnecting);
+            eventListener.onConnectionStatusChange(AliRtcConnectionStatus.AliRtcConnectionStatusConnected,
+                    AliRtcConnectionStatusChangeReason.AliRtcConnectionSignalingJoinRoomSuccess);
             eventListener.onJoinChannelResult(0, channel, info.userId, (int) (SystemClock.elapsedRealtime() - start));
         }
         updatePublishStates();
@@ -850,6 +854,8 @@ public class AliRtcEngine {
         stats.callDuration = (SystemClock.elapsedRealtime() - joinTime) / 1000;
         channel = null;
         if (eventListener != null) {
+            eventListener.onConnectionStatusChange(AliRtcConnectionStatus.AliRtcConnectionStatusDisconnected,
+                    AliRtcConnectionStatusChangeReason.AliRtcConnectionSignalingLeaveRoom);
             eventListener.onLeaveChannelResult(0, stats);
         }
         return 0;
