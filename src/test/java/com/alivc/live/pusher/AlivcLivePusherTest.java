@@ -253,6 +253,7 @@ public class AlivcLivePusherTest {
     public void callsBeforeInitGiveMinusOneOrTheStateError() {
         assertEquals(-1, api.muteLocalCamera(true));
         assertEquals(-1, api.startAudioCapture(false));
+        assertNull(api.getVideoConfig());
         assertFalse(api.isPushing());
         try {
             api.startPreview(null);
