@@ -20,10 +20,13 @@ import com.alivc.live.biz.api.LivePusherApi;
 import com.alivc.live.biz.manager.LicenseManager;
 import com.alivc.live.pusher.rtc.RtcEngineProxy;
 import com.alivc.rtc.AliRtcEngine;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +40,28 @@ public class AlivcLivePusherTest {
     private static final String PUSH_URL = "artc://live.aliyun.com/push/room1"
             + "?sdkAppId=app1&userId=host1&timestamp=4102444800&token=t0k3n";
 
+    private static final String ENDPOINT = "alivc.live.logEndpoint";
+
     private final List<String> events = new ArrayList<>();
+    private final AtomicInteger reports = new AtomicInteger();
+    private HttpServer reportSink;
+    private String savedEndpoint;
     private Context context;
     private AlivcLivePusher pusher;
     private LivePusherApi api;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Reports are answered by a sink on this machine, so none is left queued for later tests.
+        reportSink = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        reportSink.createContext("/", exchange -> {
+            reports.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        reportSink.start();
+        savedEndpoint = System.setProperty(ENDPOINT,
+                "http://127.0.0.1:" + reportSink.getAddress().getPort() + "/logstores/");
         context = RuntimeEnvironment.getApplication();
         LicenseManager.initLicense();
         pusher = new AlivcLivePusher();
@@ -51,9 +69,24 @@ public class AlivcLivePusherTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         api.destroy();
         idle();
+        // Reports are sent from worker threads: the sink closes once they have stopped coming.
+        for (int seen = -1, i = 0; seen != reports.get() && i < 20; i++) {
+            seen = reports.get();
+            Thread.sleep(200);
+        }
+        reportSink.stop(0);
+        if (savedEndpoint != null) {
+            System.setProperty(ENDPOINT, savedEndpoint);
+        } else {
+            System.clearProperty(ENDPOINT);
+        }
+        // The licence state is process-wide: leave it as it was before initLicense.
+        Field verified = LicenseManager.class.getDeclaredField("verified");
+        verified.setAccessible(true);
+        verified.setBoolean(null, false);
     }
 
     private static void idle() {
