@@ -8,15 +8,24 @@ import static org.junit.Assert.assertTrue;
 import com.alivc.live.pusher.AlivcLiveBaseListener;
 import com.alivc.live.pusher.AlivcLivePushConstants;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenseManagerTest {
+    @Before
+    public void resetRegistration() throws Exception {
+        // The registration flag is process-wide: start each test unregistered.
+        Field verified = LicenseManager.class.getDeclaredField("verified");
+        verified.setAccessible(true);
+        verified.setBoolean(null, false);
+    }
 
     @Test
     public void verifyBeforeInitFailsThenInitTellsTheRefusal() {

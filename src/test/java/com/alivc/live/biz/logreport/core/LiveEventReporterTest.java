@@ -18,6 +18,8 @@ import com.alivc.live.pusher.AlivcLivePushMonitorLevel;
 import com.alivc.live.pusher.AlivcSnapshotListener;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -43,6 +45,12 @@ public class LiveEventReporterTest {
 
     @Before
     public void startServer() throws Exception {
+        // The retry queue is process-wide: drop what earlier tests left in it.
+        Field pending = LogSender.class.getDeclaredField("pendingRequests");
+        pending.setAccessible(true);
+        synchronized (LogSender.class) {
+            ((java.util.List<?>) pending.get(null)).clear();
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             queries.add(exchange.getRequestURI().getRawQuery());

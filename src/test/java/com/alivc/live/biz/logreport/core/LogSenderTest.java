@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +27,12 @@ public class LogSenderTest {
 
     @Before
     public void startServer() throws Exception {
+        // The retry queue is process-wide: drop what earlier tests left in it.
+        Field pending = LogSender.class.getDeclaredField("pendingRequests");
+        pending.setAccessible(true);
+        synchronized (LogSender.class) {
+            ((java.util.List<?>) pending.get(null)).clear();
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             queries.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
