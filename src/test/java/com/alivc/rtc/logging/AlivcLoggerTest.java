@@ -9,6 +9,7 @@ import android.util.Log;
 import com.alivc.rtc.loader.NativeLoader;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlivcLoggerTest {
+    @Before
     @After
     public void reset() {
         NativeLoader.loaded = false;
