@@ -1,0 +1,8 @@
+package registry;
+
+import events.Event;
+
+public interface TransportBackend {
+    /** Adds what this backend needs to the event and returns it. */
+    Event decorate(Event event);
+}

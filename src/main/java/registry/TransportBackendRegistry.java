@@ -1,0 +1,6 @@
+package registry;
+
+public interface TransportBackendRegistry {
+    /** The backend registered under name, or null. */
+    TransportBackend get(String name);
+}
