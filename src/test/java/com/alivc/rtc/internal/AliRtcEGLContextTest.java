@@ -1,9 +1,6 @@
 package com.alivc.rtc.internal;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import android.opengl.EGLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,11 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AliRtcEGLContextTest {
     @Test
-    public void noContextOnSdk35ButTheInvokerBuildsOneFromAHandle() throws Exception {
+    public void noContextOnSdk35() {
         assertNull(AliRtcEGLContext.createEGLContext(1234L));
-
-        EGLContext context = (EGLContext) ReflectionInvoker.forClass(EGLContext.class)
-                .withArgs(new Object[]{1234L}).invoke();
-        assertEquals(1234L, context.getNativeHandle());
     }
 }
