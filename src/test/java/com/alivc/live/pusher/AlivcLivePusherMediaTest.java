@@ -31,17 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The media jobs of a live push, each through AlivcLivePusher while pushing through the engine
- * stand-in. The package of the pusher is instrumented here (the watermark manager's native methods
- * answer defaults), which also gives these tests their own sandbox: the licence, the report queue
- * and the engine singleton they leave behind stay out of the other tests.
+ * stand-in. The pusher's package is instrumented (robolectric.properties), so the watermark
+ * manager's native methods answer defaults.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.alivc.live.pusher.rtc")
 public class AlivcLivePusherMediaTest {
     private static final String RTS_URL = "artc://127.0.0.1/live/stream1";
     private static final String ROOM_URL = "artc://127.0.0.1/live/room1?sdkAppId=app1&userId=anchor1&token=t0k&timestamp=1900000000";
