@@ -14,15 +14,11 @@ import java.util.Map;
 
 /** Holds, per backend, the persisted events scheduled for upload. */
 public final class DefaultEventStore implements EventStore {
-    private final Context context;
     private final EventStoreWriter writer;
-    private final TransportRuntime runtime;
     private final Map<String, List<Event>> scheduled = new HashMap<>();
 
     public DefaultEventStore(Context context, EventStoreWriter writer, TransportRuntime runtime) {
-        this.context = context;
         this.writer = writer;
-        this.runtime = runtime;
     }
 
     @Override
