@@ -46,7 +46,7 @@ public class PushExample {
 
         AlivcLivePusher pusher = new AlivcLivePusher();
         LivePusherApi api = pusher.getLivePusherApi();
-        api.init(context, new AlivcLivePushConfig());
+        pusher.init(context, new AlivcLivePushConfig());
         api.setLivePushInfoListener(new AlivcLivePushInfoListener() {
             @Override
             public void onPreviewStarted(AlivcLivePusher p) {

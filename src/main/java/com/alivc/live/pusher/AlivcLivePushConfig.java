@@ -18,48 +18,48 @@ public class AlivcLivePushConfig {
     private int minVideoBitrate = AlivcResolutionEnum.getMinBitrate(resolution, livePushMode);
     private int fps = AlivcFpsEnum.FPS_20.getFps();
     private int videoEncodeGop = AlivcVideoEncodeGopEnum.GOP_TWO.getGop();
-    private final AlivcEncodeModeEnum videoEncodeMode = AlivcEncodeModeEnum.Encode_MODE_HARD;
-    private final AlivcEncodeType videoEncodeType = AlivcEncodeType.Encode_TYPE_H264;
-    private final AlivcQualityModeEnum qualityMode = AlivcQualityModeEnum.QM_CUSTOM;
+    private AlivcEncodeModeEnum videoEncodeMode = AlivcEncodeModeEnum.Encode_MODE_HARD;
+    private AlivcEncodeType videoEncodeType = AlivcEncodeType.Encode_TYPE_H264;
+    private AlivcQualityModeEnum qualityMode = AlivcQualityModeEnum.QM_CUSTOM;
 
-    private final AlivcAudioSampleRateEnum audioSampleRate = AlivcAudioSampleRateEnum.AUDIO_SAMPLE_RATE_48000;
-    private final int audioChannels = 2;
+    private AlivcAudioSampleRateEnum audioSampleRate = AlivcAudioSampleRateEnum.AUDIO_SAMPLE_RATE_48000;
+    private int audioChannels = 2;
     // bps
-    private final int audioBitRate = 64000;
-    private final AlivcLiveAudioCodecType audioCodecType = AlivcLiveAudioCodecType.OPUS;
-    private final AlivcAudioSceneModeEnum audioSceneMode = AlivcAudioSceneModeEnum.AUDIO_SCENE_DEFAULT_MODE;
+    private int audioBitRate = 64000;
+    private AlivcLiveAudioCodecType audioCodecType = AlivcLiveAudioCodecType.OPUS;
+    private AlivcAudioSceneModeEnum audioSceneMode = AlivcAudioSceneModeEnum.AUDIO_SCENE_DEFAULT_MODE;
 
     private int cameraType = AlivcLivePushCameraTypeEnum.CAMERA_TYPE_FRONT.getCameraId();
-    private final AlivcLiveCameraCaptureOutputPreference cameraCaptureOutputPreference = AlivcLiveCameraCaptureOutputPreference.AUTO;
+    private AlivcLiveCameraCaptureOutputPreference cameraCaptureOutputPreference = AlivcLiveCameraCaptureOutputPreference.AUTO;
     private AlivcPreviewDisplayMode previewDisplayMode = AlivcPreviewDisplayMode.ALIVC_LIVE_PUSHER_PREVIEW_ASPECT_FIT;
-    private final int previewOrientation = AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT.getOrientation();
-    private final int previewRotation = 0;
+    private int previewOrientation = AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT.getOrientation();
+    private int previewRotation = 0;
     private boolean previewMirror = false;
-    private final boolean pushMirror = false;
-    private final boolean flash = false;
+    private boolean pushMirror = false;
+    private boolean flash = false;
 
-    private final int connectRetryCount = 5;
+    private int connectRetryCount = 5;
     // ms
-    private final int connectRetryInterval = 1000;
+    private int connectRetryInterval = 1000;
 
-    private final boolean audioOnly = false;
-    private final boolean videoOnly = false;
+    private boolean audioOnly = false;
+    private boolean videoOnly = false;
     private boolean externMainStream = false;
-    private final AlivcImageFormat alivcExternMainImageFormat = AlivcImageFormat.IMAGE_FORMAT_YUVNV21;
+    private AlivcImageFormat alivcExternMainImageFormat = AlivcImageFormat.IMAGE_FORMAT_YUVNV21;
 
-    private final boolean enableAutoResolution = false;
-    private final boolean enableBitrateControl = true;
-    private final boolean enableDataChannelMessage = false;
+    private boolean enableAutoResolution = false;
+    private boolean enableBitrateControl = true;
+    private boolean enableDataChannelMessage = false;
     private boolean enableRTSForInteractiveMode = false;
-    private final boolean enableRemoteVideoFrameCallback = false;
-    private final boolean enableVideoCodecDowngrade = true;
-    private final boolean h5CompatibleMode = false;
+    private boolean enableRemoteVideoFrameCallback = false;
+    private boolean enableVideoCodecDowngrade = true;
+    private boolean h5CompatibleMode = false;
 
-    private final AlivcLivePushMonitorLevel monitorLevel = AlivcLivePushMonitorLevel.ALL;
-    private final String userName = null;
-    private final String pausePushImage = null;
-    private final String extraInfo = "";
-    private final HashMap<String, String> extras = new HashMap<>();
+    private AlivcLivePushMonitorLevel monitorLevel = AlivcLivePushMonitorLevel.ALL;
+    private String userName = null;
+    private String pausePushImage = null;
+    private String extraInfo = "";
+    private HashMap<String, String> extras = new HashMap<>();
 
     public AlivcLiveMode getLivePushMode() {
         return livePushMode;
@@ -151,32 +151,64 @@ public class AlivcLivePushConfig {
         return videoEncodeMode;
     }
 
+    public void setVideoEncodeMode(AlivcEncodeModeEnum videoEncodeMode) {
+        this.videoEncodeMode = videoEncodeMode;
+    }
+
     public AlivcEncodeType getVideoEncodeType() {
         return videoEncodeType;
+    }
+
+    public void setVideoEncodeType(AlivcEncodeType videoEncodeType) {
+        this.videoEncodeType = videoEncodeType;
     }
 
     public AlivcQualityModeEnum getQualityMode() {
         return qualityMode;
     }
 
+    public void setQualityMode(AlivcQualityModeEnum qualityMode) {
+        this.qualityMode = qualityMode;
+    }
+
     public AlivcAudioSampleRateEnum getAudioSampleRate() {
         return audioSampleRate;
+    }
+
+    public void setAudioSampleRate(AlivcAudioSampleRateEnum audioSampleRate) {
+        this.audioSampleRate = audioSampleRate;
     }
 
     public int getAudioChannels() {
         return audioChannels;
     }
 
+    public void setAudioChannels(int audioChannels) {
+        this.audioChannels = audioChannels;
+    }
+
     public int getAudioBitRate() {
         return audioBitRate;
+    }
+
+    public void setAudioBitRate(int audioBitRate) {
+        this.audioBitRate = audioBitRate;
     }
 
     public AlivcLiveAudioCodecType getAudioCodecType() {
         return audioCodecType;
     }
 
+    public void setAudioCodecType(AlivcLiveAudioCodecType audioCodecType) {
+        this.audioCodecType = audioCodecType;
+    }
+
     public AlivcAudioSceneModeEnum getAudioSceneMode() {
         return audioSceneMode;
+    }
+
+    public void setAudioSceneMode(AlivcAudioSceneModeEnum audioSceneMode) {
+        this.audioSceneMode = audioSceneMode;
     }
 
     public int getCameraType() {
@@ -191,6 +223,10 @@ public class AlivcLivePushConfig {
         return cameraCaptureOutputPreference;
     }
 
+    public void setCameraCaptureOutputPreference(AlivcLiveCameraCaptureOutputPreference cameraCaptureOutputPreference) {
+        this.cameraCaptureOutputPreference = cameraCaptureOutputPreference;
+    }
+
     public AlivcPreviewDisplayMode getPreviewDisplayMode() {
         return previewDisplayMode;
     }
@@ -203,8 +239,16 @@ public class AlivcLivePushConfig {
         return previewOrientation;
     }
 
+    public void setPreviewOrientation(int previewOrientation) {
+        this.previewOrientation = previewOrientation;
+    }
+
     public int getPreviewRotation() {
         return previewRotation;
+    }
+
+    public void setPreviewRotation(int previewRotation) {
+        this.previewRotation = previewRotation;
     }
 
     public boolean isPreviewMirror() {
@@ -219,24 +263,48 @@ public class AlivcLivePushConfig {
         return pushMirror;
     }
 
+    public void setPushMirror(boolean pushMirror) {
+        this.pushMirror = pushMirror;
+    }
+
     public boolean isFlash() {
         return flash;
+    }
+
+    public void setFlash(boolean flash) {
+        this.flash = flash;
     }
 
     public int getConnectRetryCount() {
         return connectRetryCount;
     }
 
+    public void setConnectRetryCount(int connectRetryCount) {
+        this.connectRetryCount = connectRetryCount;
+    }
+
     public int getConnectRetryInterval() {
         return connectRetryInterval;
+    }
+
+    public void setConnectRetryInterval(int connectRetryInterval) {
+        this.connectRetryInterval = connectRetryInterval;
     }
 
     public boolean isAudioOnly() {
         return audioOnly;
     }
 
+    public void setAudioOnly(boolean audioOnly) {
+        this.audioOnly = audioOnly;
+    }
+
     public boolean isVideoOnly() {
         return videoOnly;
+    }
+
+    public void setVideoOnly(boolean videoOnly) {
+        this.videoOnly = videoOnly;
     }
 
     public boolean isExternMainStream() {
@@ -251,16 +319,32 @@ public class AlivcLivePushConfig {
         return alivcExternMainImageFormat;
     }
 
+    public void setAlivcExternMainImageFormat(AlivcImageFormat alivcExternMainImageFormat) {
+        this.alivcExternMainImageFormat = alivcExternMainImageFormat;
+    }
+
     public boolean isEnableAutoResolution() {
         return enableAutoResolution;
+    }
+
+    public void setEnableAutoResolution(boolean enableAutoResolution) {
+        this.enableAutoResolution = enableAutoResolution;
     }
 
     public boolean isEnableBitrateControl() {
         return enableBitrateControl;
     }
 
+    public void setEnableBitrateControl(boolean enableBitrateControl) {
+        this.enableBitrateControl = enableBitrateControl;
+    }
+
     public boolean isEnableDataChannelMessage() {
         return enableDataChannelMessage;
+    }
+
+    public void setEnableDataChannelMessage(boolean enableDataChannelMessage) {
+        this.enableDataChannelMessage = enableDataChannelMessage;
     }
 
     public boolean isEnableRTSForInteractiveMode() {
@@ -275,31 +359,63 @@ public class AlivcLivePushConfig {
         return enableRemoteVideoFrameCallback;
     }
 
+    public void setEnableRemoteVideoFrameCallback(boolean enableRemoteVideoFrameCallback) {
+        this.enableRemoteVideoFrameCallback = enableRemoteVideoFrameCallback;
+    }
+
     public boolean isEnableVideoCodecDowngrade() {
         return enableVideoCodecDowngrade;
+    }
+
+    public void setEnableVideoCodecDowngrade(boolean enableVideoCodecDowngrade) {
+        this.enableVideoCodecDowngrade = enableVideoCodecDowngrade;
     }
 
     public boolean isH5CompatibleMode() {
         return h5CompatibleMode;
     }
 
+    public void setH5CompatibleMode(boolean h5CompatibleMode) {
+        this.h5CompatibleMode = h5CompatibleMode;
+    }
+
     public AlivcLivePushMonitorLevel getMonitorLevel() {
         return monitorLevel;
+    }
+
+    public void setMonitorLevel(AlivcLivePushMonitorLevel monitorLevel) {
+        this.monitorLevel = monitorLevel;
     }
 
     public String getUserName() {
         return userName;
     }
 
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
     public String getPausePushImage() {
         return pausePushImage;
+    }
+
+    public void setPausePushImage(String pausePushImage) {
+        this.pausePushImage = pausePushImage;
     }
 
     public String getExtraInfo() {
         return extraInfo;
     }
 
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
     public HashMap<String, String> getExtras() {
         return extras;
+    }
+
+    public void setExtras(HashMap<String, String> extras) {
+        this.extras = extras;
     }
 }

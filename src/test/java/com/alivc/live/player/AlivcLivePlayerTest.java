@@ -98,7 +98,7 @@ public class AlivcLivePlayerTest {
         pusher.getLivePusherApi().setLivePushInfoListener(new AlivcLivePushInfoListener() {
             @Override public void onPushStarted(AlivcLivePusher p) { pushHeard.add("pushStarted"); }
         });
-        pusher.getLivePusherApi().init(context, new AlivcLivePushConfig());
+        pusher.init(context, new AlivcLivePushConfig());
         pusher.getLivePusherApi().startPreview(context, new FrameLayout(context), true);
         pusher.getLivePusherApi().startPush(PUSH_URL);
         shadowOf(Looper.getMainLooper()).idle();

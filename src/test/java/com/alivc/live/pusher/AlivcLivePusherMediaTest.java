@@ -80,7 +80,7 @@ public class AlivcLivePusherMediaTest {
                 heard.add("mix " + isSuccess);
             }
         });
-        api.init(app, config);
+        pusher.init(app, config);
         api.startPreview(app, new FrameLayout(app), true);
         idle();
     }

@@ -22,6 +22,7 @@ import com.alivc.live.pusher.rtc.RtcEngineProxy;
 import com.alivc.rtc.AliRtcEngine;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -94,7 +95,11 @@ public class AlivcLivePusherTest {
     }
 
     private void initWithListeners() {
-        api.init(context, new AlivcLivePushConfig());
+        initWithListeners(new AlivcLivePushConfig());
+    }
+
+    private void initWithListeners(AlivcLivePushConfig config) {
+        pusher.init(context, config);
         api.setLivePushInfoListener(new AlivcLivePushInfoListener() {
             @Override
             public void onPreviewStarted(AlivcLivePusher p) {
@@ -159,19 +164,38 @@ public class AlivcLivePusherTest {
 
     @Test
     public void initSetsUpTheEngineAndCrashMonitoringAndDestroyReleasesThem() throws Exception {
-        api.init(context, new AlivcLivePushConfig());
+        initWithListeners();
 
         assertNotNull(engine());
         // The default config's monitor level is ALL, so crash monitoring runs.
         assertNotNull(field(api, "mCrashManager"));
         assertFalse(api.isPushing());
+        api.startPush(PUSH_URL);
+        assertTrue(drain().contains("pushStarted"));
 
         api.destroy();
         assertNull(engine());
         assertNull(field(api, "mCrashManager"));
-        // After destroy the pusher can be set up again.
-        api.init(context, new AlivcLivePushConfig());
-        assertNotNull(engine());
+        // After destroy the same pusher can be set up and push again.
+        initWithListeners();
+        api.startPush(PUSH_URL);
+        assertTrue(drain().contains("pushStarted"));
+        api.destroy();
+        assertNull(engine());
+    }
+
+    @Test
+    public void monitorLevelNoneAndAudioOnlySetInTheConfigAreTaken() throws Exception {
+        AlivcLivePushConfig config = new AlivcLivePushConfig();
+        config.setMonitorLevel(AlivcLivePushMonitorLevel.NONE);
+        config.setAudioOnly(true);
+        initWithListeners(config);
+
+        assertNull(field(api, "mCrashManager"));
+        assertEquals(false, field(engine(), "statsReport"));
+        api.startPush(PUSH_URL);
+        assertTrue(drain().contains("pushStarted"));
+        assertEquals(false, field(engine(), "publishVideo"));
     }
 
     @Test
@@ -203,14 +227,17 @@ public class AlivcLivePusherTest {
     }
 
     @Test
-    public void pauseAndResumeAPush() {
-        initWithListeners();
+    public void pauseAndResumeAPush() throws Exception {
+        File image = File.createTempFile("pause", ".png");
+        image.deleteOnExit();
+        AlivcLivePushConfig config = new AlivcLivePushConfig();
+        config.setPausePushImage(image.getPath());
+        initWithListeners(config);
         api.startPush(PUSH_URL);
         drain();
 
-        // The default config names no pause image, so pause pushes none and tells no listener.
         api.pause();
-        assertEquals(List.of(), drain());
+        assertEquals(List.of("pushPaused"), drain());
         api.resume();
         assertEquals(List.of("pushResumed"), drain());
         assertTrue(api.isPushing());

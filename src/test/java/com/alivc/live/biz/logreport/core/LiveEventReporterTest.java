@@ -93,18 +93,11 @@ public class LiveEventReporterTest {
     }
 
     /** A push config at the given monitor level carrying the given extra info. */
-    private static AlivcLivePushConfig config(final AlivcLivePushMonitorLevel level, final String extra) {
-        return new AlivcLivePushConfig() {
-            @Override
-            public AlivcLivePushMonitorLevel getMonitorLevel() {
-                return level;
-            }
-
-            @Override
-            public String getExtraInfo() {
-                return extra;
-            }
-        };
+    private static AlivcLivePushConfig config(AlivcLivePushMonitorLevel level, String extra) {
+        AlivcLivePushConfig config = new AlivcLivePushConfig();
+        config.setMonitorLevel(level);
+        config.setExtraInfo(extra);
+        return config;
     }
 
     @Test
