@@ -18,9 +18,12 @@ import com.alivc.live.annotations.AlivcLiveNetworkQuality;
 import com.alivc.live.biz.api.LivePusherApi;
 import com.alivc.live.biz.manager.LicenseManager;
 import com.alivc.live.player.annotations.AlivcLivePlayVideoStreamType;
+import com.alivc.live.pusher.rtc.RtcEngineProxy;
+import com.alivc.rtc.AliRtcEngine;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,8 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The media jobs of a live push, each through AlivcLivePusher while pushing through the engine
- * stand-in. The pusher's package is instrumented (robolectric.properties), so the watermark
- * manager's native methods answer defaults.
+ * stand-in; the watermark manager's native methods are the stand-in under stubs/.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlivcLivePusherMediaTest {
@@ -356,5 +358,24 @@ public class AlivcLivePusherMediaTest {
         api.destroy();
         idle();
         assertEquals(List.of("detectDestroy", "filterDestroy"), calls);
+    }
+
+    @Test
+    public void watermarkedTextureFrameComesBackWithItsOwnTexture() throws Exception {
+        startPushing(RTS_URL);
+        Bitmap mark = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        // The first call registers for texture frames; the watermark manager comes with the first frame.
+        api.addWaterMark(mark, 0.1f, 0.1f, 0.2f);
+        // The texture observer the pusher registered with the engine, as the engine would call it.
+        Field field = AliRtcEngine.class.getDeclaredField("localTextureObserver");
+        field.setAccessible(true);
+        AliRtcEngine.AliRtcTextureObserver engine =
+                (AliRtcEngine.AliRtcTextureObserver) field.get(RtcEngineProxy.getInstance().getEngine());
+        AliRtcEngine.AliRtcVideoSample sample = new AliRtcEngine.AliRtcVideoSample();
+        sample.format = AliRtcEngine.AliRtcVideoFormat.AliRtcVideoFormatTexture2D;
+        assertEquals(5, engine.onTextureUpdate(5, 720, 1280, sample));
+
+        api.addWaterMark(mark, 0.1f, 0.1f, 0.2f);
+        assertEquals(5, engine.onTextureUpdate(5, 720, 1280, sample));
     }
 }
