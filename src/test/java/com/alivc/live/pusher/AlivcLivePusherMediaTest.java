@@ -369,13 +369,13 @@ public class AlivcLivePusherMediaTest {
         // The texture observer the pusher registered with the engine, as the engine would call it.
         Field field = AliRtcEngine.class.getDeclaredField("localTextureObserver");
         field.setAccessible(true);
-        AliRtcEngine.AliRtcTextureObserver engine =
+        AliRtcEngine.AliRtcTextureObserver observer =
                 (AliRtcEngine.AliRtcTextureObserver) field.get(RtcEngineProxy.getInstance().getEngine());
         AliRtcEngine.AliRtcVideoSample sample = new AliRtcEngine.AliRtcVideoSample();
         sample.format = AliRtcEngine.AliRtcVideoFormat.AliRtcVideoFormatTexture2D;
-        assertEquals(5, engine.onTextureUpdate(5, 720, 1280, sample));
+        assertEquals(5, observer.onTextureUpdate(5, 720, 1280, sample));
 
         api.addWaterMark(mark, 0.1f, 0.1f, 0.2f);
-        assertEquals(5, engine.onTextureUpdate(5, 720, 1280, sample));
+        assertEquals(5, observer.onTextureUpdate(5, 720, 1280, sample));
     }
 }
