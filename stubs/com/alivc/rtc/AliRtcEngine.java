@@ -2,8 +2,10 @@
 // servers, which can't be had here. It produces no media: it keeps what it is told (listeners,
 // observers, configs, mute and publish flags, channel and user), answers the calls it accepts with
 // 0, and tells the registered listener and notify, on the caller's thread, what an engine would
-// when something starts or ends: a join or a leave (with the connection status), a publish change,
-// an RTS publish or subscribe, a subscribe, an accompaniment, a preview's first local frame.
+// when something starts or ends: a join or a leave (with the connection status), a publish change
+// (with the first packet sent), an RTS publish or subscribe, a subscribe, an accompaniment, a
+// preview's first local frame. On the main looper it tells when an accompaniment ends, and the
+// statistics every two seconds while publishing. Pushed audio goes to the audio frame observer.
 package com.alivc.rtc;
 
 import android.content.Context;
@@ -11,6 +13,8 @@ import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Range;
@@ -22,6 +26,7 @@ import org.json.JSONObject;
 import org.webrtc.utils.AlivcLog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -639,6 +644,8 @@ public class AliRtcEngine {
     private long accompanyPlayedMs;
     private long accompanyResumedAt;
     private int accompanyDurationMs;
+    private int accompanyFromMs; // where in the file the current cycle began
+    private int accompanyCyclesPlayed;
     private int accompanyPlayoutVolume = 100;
     private int accompanyPublishVolume = 100;
 
@@ -678,6 +685,16 @@ public class AliRtcEngine {
     private final Map<String, AliRtcLiveTranscodingParam> transcodingTasks = new HashMap<>();
     private String recordPath;
 
+    // timers on the main looper; bytes sent since the publish began, and what was pushed since the
+    // last statistics
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean statsRunning;
+    private long statsAt;
+    private long sentBytes;
+    private long audioBytes;
+    private int audioSampleRate;
+    private int videoFrames;
+
     private AliRtcEngine(Context context) {
         this.context = context;
     }
@@ -708,6 +725,7 @@ public class AliRtcEngine {
         }
         eventListener = null;
         engineNotify = null;
+        mainHandler.removeCallbacksAndMessages(null);
         inCall = false;
         previewing = false;
         accompanyPath = null;
@@ -920,7 +938,57 @@ public class AliRtcEngine {
         updatePublishState("dualAudio", publishDualAudio);
         updatePublishState("video", publishVideo);
         updatePublishState("screen", screenSharing);
+        if (isPublishing() != statsRunning) {
+            statsRunning = !statsRunning;
+            mainHandler.removeCallbacks(statsReporter);
+            if (statsRunning) {
+                statsAt = SystemClock.elapsedRealtime();
+                sentBytes = 0;
+                audioBytes = 0;
+                videoFrames = 0;
+                mainHandler.postDelayed(statsReporter, 2000);
+            }
+        }
     }
+
+    /**
+     * Every two seconds while publishing: video as the encoder was set (at the rate of the frames
+     * pushed, when the camera track is an external source), audio as it was pushed.
+     */
+    private final Runnable statsReporter = new Runnable() {
+        @Override
+        public void run() {
+            long now = SystemClock.elapsedRealtime();
+            long ms = Math.max(1, now - statsAt);
+            AliRtcLocalVideoStats video = new AliRtcLocalVideoStats();
+            if (publishStates.get("video") == AliRtcPublishState.AliRtcStatsPublished && encoderConfig != null) {
+                boolean external = Boolean.TRUE.equals(externalVideoSources.get(AliRtcVideoTrack.AliRtcVideoTrackCamera));
+                video.captureFps = video.encodeFps = video.sentFps = external ? (int) (videoFrames * 1000L / ms) : encoderConfig.frameRate;
+                video.actualEncodeBitrate = video.sentBitrate = encoderConfig.bitrate * 1000;
+            }
+            AliRtcLocalAudioStats audio = new AliRtcLocalAudioStats();
+            if (publishStates.get("audio") == AliRtcPublishState.AliRtcStatsPublished) {
+                audio.sentBitrate = (int) (audioBytes * 8 / ms);
+                audio.sentSamplerate = audioSampleRate;
+            }
+            AliRtcStats stats = new AliRtcStats();
+            stats.callDuration = (now - joinTime) / 1000;
+            stats.videoSentKbitrate = video.sentBitrate / 1000;
+            stats.sentKbitrate = stats.videoSentKbitrate + audio.sentBitrate;
+            sentBytes += stats.sentKbitrate * ms / 8;
+            stats.sentBytes = sentBytes;
+            statsAt = now;
+            audioBytes = 0;
+            videoFrames = 0;
+            AliRtcEngineNotify notify = engineNotify;
+            if (notify != null) {
+                notify.onRtcLocalVideoStats(video);
+                notify.onRtcLocalAudioStats(audio);
+                notify.onAliRtcStats(stats);
+            }
+            mainHandler.postDelayed(this, 2000);
+        }
+    };
 
     private void updatePublishState(String stream, boolean wanted) {
         AliRtcPublishState old = publishStates.get(stream);
@@ -951,6 +1019,16 @@ public class AliRtcEngine {
             default:
                 listener.onScreenSharePublishStateChanged(old, now, elapsed, channel);
                 break;
+        }
+        AliRtcEngineNotify notify = engineNotify;
+        if (notify == null || now != AliRtcPublishState.AliRtcStatsPublished || stream.equals("dualAudio")) {
+            return;
+        }
+        String uid = inCall ? authInfo.userId : "";
+        if (stream.equals("audio")) {
+            notify.onFirstAudioPacketSent(uid, elapsed);
+        } else {
+            notify.onFirstVideoPacketSent(uid, stream.equals("video") ? AliRtcVideoTrack.AliRtcVideoTrackCamera : AliRtcVideoTrack.AliRtcVideoTrackScreen, elapsed);
         }
     }
 
@@ -1087,8 +1165,51 @@ public class AliRtcEngine {
         return 0;
     }
 
+    /** Takes 16-bit PCM in the external source's format. */
     public int pushExternalAudioFrameRawData(byte[] data, int length, long timestamp) {
-        return externalAudioSource && data != null && length > 0 && length <= data.length ? 0 : -1;
+        if (!externalAudioSource || data == null || length <= 0 || length > data.length) {
+            return -1;
+        }
+        AliRtcAudioFrame frame = new AliRtcAudioFrame();
+        frame.data = Arrays.copyOf(data, length);
+        frame.bytesPerSample = 2;
+        frame.numChannels = externalAudioChannels;
+        frame.numSamples = length / 2 / externalAudioChannels;
+        frame.sampleRate = externalAudioSampleRate;
+        frame.samplesPerSec = externalAudioSampleRate;
+        audioPushed(frame, externalAudioSampleRate);
+        return 0;
+    }
+
+    /**
+     * Counts a pushed frame for the statistics and hands it, as pushed, to the audio frame
+     * observer for each source turned on; no pushed audio is playback or a remote user's.
+     */
+    private void audioPushed(AliRtcAudioFrame frame, int sampleRate) {
+        audioBytes += (long) frame.numSamples * frame.bytesPerSample * frame.numChannels;
+        audioSampleRate = sampleRate;
+        AliRtcAudioFrameObserver observer = audioFrameObserver;
+        for (AliRtcAudioSource source : AliRtcAudioSource.values()) {
+            if (observer == null || !audioFrameObserverConfigs.containsKey(source)) {
+                continue;
+            }
+            switch (source) {
+                case AliRtcAudioSourceCaptured:
+                    observer.onCapturedAudioFrame(frame);
+                    break;
+                case AliRtcAudioSourceProcessCaptured:
+                    observer.onProcessCapturedAudioFrame(frame);
+                    break;
+                case AliRtcAudioSourcePub:
+                    observer.onPublishAudioFrame(frame);
+                    break;
+                case AliRtcAudioSourceMixedAll:
+                    observer.onMixedAllAudioFrame(frame);
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     public int setMixedWithMic(boolean mixed) {
@@ -1185,7 +1306,12 @@ public class AliRtcEngine {
     }
 
     public int pushExternalAudioStreamRawData(int streamId, AliRtcAudioFrame frame) {
-        return externalAudioStreams.containsKey(streamId) && frame != null ? 0 : -1;
+        AliRtcExternalAudioStreamConfig config = externalAudioStreams.get(streamId);
+        if (config == null || frame == null) {
+            return -1;
+        }
+        audioPushed(frame, config.sampleRate);
+        return 0;
     }
 
     public int setExternalAudioStreamPlayoutVolume(int streamId, int volume) {
@@ -1211,6 +1337,7 @@ public class AliRtcEngine {
     /**
      * Opens the file (or takes a network URL as given) and reports Started, or Failed when a local
      * file can't be read. Its position runs with the clock from startPosMs; nothing is decoded.
+     * When the file's duration is known, reaching it ends the accompaniment or starts it over.
      */
     public int startAudioAccompany(String path, AliRtcAudioAccompanyConfig config) {
         if (TextUtils.isEmpty(path) || config == null) {
@@ -1233,9 +1360,37 @@ public class AliRtcEngine {
         accompanyPaused = false;
         accompanyPlayedMs = 0;
         accompanyResumedAt = SystemClock.elapsedRealtime();
+        accompanyFromMs = config.startPosMs;
+        accompanyCyclesPlayed = 0;
         notifyAccompany(AliRtcAudioAccompanyStateCode.AliRtcAudioAccompanyStarted, AliRtcAudioAccompanyErrorCode.AliRtcAudioAccompanyNoError);
+        scheduleAccompanyEnd();
         return 0;
     }
+
+    /** Due when a playing accompaniment of known duration reaches its end. */
+    private void scheduleAccompanyEnd() {
+        mainHandler.removeCallbacks(accompanyEnd);
+        if (accompanyPath != null && !accompanyPaused && accompanyDurationMs > 0) {
+            mainHandler.postDelayed(accompanyEnd, accompanyDurationMs - getAudioAccompanyCurrentPosition());
+        }
+    }
+
+    /** Starts over from 0 while loop cycles are left (fewer than zero: forever); else ends. */
+    private final Runnable accompanyEnd = new Runnable() {
+        @Override
+        public void run() {
+            if (accompanyConfig.loopCycles < 0 || ++accompanyCyclesPlayed < accompanyConfig.loopCycles) {
+                accompanyFromMs = 0;
+                accompanyPlayedMs = 0;
+                accompanyResumedAt = SystemClock.elapsedRealtime();
+                scheduleAccompanyEnd();
+                return;
+            }
+            accompanyPath = null;
+            accompanyConfig = null;
+            notifyAccompany(AliRtcAudioAccompanyStateCode.AliRtcAudioAccompanyEnded, AliRtcAudioAccompanyErrorCode.AliRtcAudioAccompanyNoError);
+        }
+    };
 
     private static int readDurationMs(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -1260,6 +1415,7 @@ public class AliRtcEngine {
         }
         accompanyPath = null;
         accompanyConfig = null;
+        mainHandler.removeCallbacks(accompanyEnd);
         notifyAccompany(AliRtcAudioAccompanyStateCode.AliRtcAudioAccompanyStopped, AliRtcAudioAccompanyErrorCode.AliRtcAudioAccompanyNoError);
         return 0;
     }
@@ -1270,6 +1426,7 @@ public class AliRtcEngine {
         }
         accompanyPlayedMs += SystemClock.elapsedRealtime() - accompanyResumedAt;
         accompanyPaused = true;
+        scheduleAccompanyEnd();
         notifyAccompany(AliRtcAudioAccompanyStateCode.AliRtcAudioAccompanyPaused, AliRtcAudioAccompanyErrorCode.AliRtcAudioAccompanyNoError);
         return 0;
     }
@@ -1280,6 +1437,7 @@ public class AliRtcEngine {
         }
         accompanyResumedAt = SystemClock.elapsedRealtime();
         accompanyPaused = false;
+        scheduleAccompanyEnd();
         notifyAccompany(AliRtcAudioAccompanyStateCode.AliRtcAudioAccompanyResumed, AliRtcAudioAccompanyErrorCode.AliRtcAudioAccompanyNoError);
         return 0;
     }
@@ -1310,15 +1468,15 @@ public class AliRtcEngine {
         return accompanyPlayoutVolume;
     }
 
-    /** Milliseconds from the file's start; looping wraps it when the duration is known. */
+    /** Milliseconds from the file's start, up to the duration when that is known. */
     public int getAudioAccompanyCurrentPosition() {
         if (accompanyPath == null) {
             return 0;
         }
         long played = accompanyPlayedMs + (accompanyPaused ? 0 : SystemClock.elapsedRealtime() - accompanyResumedAt);
-        long position = accompanyConfig.startPosMs + played;
+        long position = accompanyFromMs + played;
         if (accompanyDurationMs > 0) {
-            position = accompanyConfig.loopCycles != 1 ? position % accompanyDurationMs : Math.min(position, accompanyDurationMs);
+            position = Math.min(position, accompanyDurationMs);
         }
         return (int) position;
     }
@@ -1512,6 +1670,9 @@ public class AliRtcEngine {
             return -1;
         }
         lastExternalFrames.put(track, frame);
+        if (track == AliRtcVideoTrack.AliRtcVideoTrackCamera) {
+            videoFrames++;
+        }
         AliRtcTextureObserver observer = localTextureObserver;
         if (observer != null && track == AliRtcVideoTrack.AliRtcVideoTrackCamera && frame.format == AliRtcVideoFormat.AliRtcVideoFormatTexture2D) {
             if (!textureContextCreated) {

@@ -357,4 +357,57 @@ public class AlivcLivePusherMediaTest {
         idle();
         assertEquals(List.of("detectDestroy", "filterDestroy"), calls);
     }
+
+    @Test
+    public void backgroundMusicPlaysItsLoopCyclesToTheEndAndIsHeardCompleted() throws Exception {
+        api.init(app, new AlivcLivePushConfig());
+        api.startPush(ROOM_URL);
+        final List<String> bgm = new ArrayList<>();
+        api.setLivePushBGMListener(new AlivcLivePushBGMListener() {
+            public void onStarted() { bgm.add("started"); }
+            public void onStopped() { bgm.add("stopped"); }
+            public void onPaused() { }
+            public void onResumed() { }
+            public void onProgress(long progress, long duration) { }
+            public void onCompleted() { bgm.add("completed"); }
+            public void onDownloadTimeout() { }
+            public void onOpenFailed() { }
+        });
+        // The host tells the file lasts 1000 ms; played twice, it ends 2000 ms on.
+        String path = tempFile("song.mp3").getPath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        AlivcLiveBGMConfig twice = new AlivcLiveBGMConfig();
+        twice.loopCycles = 2;
+
+        assertEquals(0, api.startBGMAsync(path, twice));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1999));
+        assertEquals(List.of("started"), bgm);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+        assertEquals(List.of("started", "completed"), bgm);
+    }
+
+    @Test
+    public void pushedAudioReachesTheAudioFrameListenerForTheSourcesTurnedOn() {
+        AlivcLivePushConfig pushConfig = new AlivcLivePushConfig();
+        pushConfig.setExternMainStream(true);
+        api.init(app, pushConfig);
+        api.startPush(ROOM_URL);
+        final List<String> frames = new ArrayList<>();
+        api.setLivePushAudioFrameListener(new AlivcLivePushAudioFrameListener() {
+            public boolean onCapturedAudioFrame(AlivcLivePushAudioFrame f) { frames.add("captured " + f.data.length + " " + f.numChannels); return false; }
+            public boolean onProcessCapturedAudioFrame(AlivcLivePushAudioFrame f) { frames.add("processed"); return false; }
+            public boolean onPublishAudioFrame(AlivcLivePushAudioFrame f) { frames.add("publish " + f.samplesPerSec); return false; }
+            public boolean onPlaybackAudioFrame(AlivcLivePushAudioFrame f) { frames.add("playback"); return false; }
+            public boolean onMixedAllAudioFrame(AlivcLivePushAudioFrame f) { frames.add("mixed"); return false; }
+        });
+        AlivcLiveAudioFrameObserverConfig observe = new AlivcLiveAudioFrameObserverConfig();
+        assertEquals(0, api.enableAudioFrameObserver(true, com.alivc.live.annotations.AlivcLiveAudioSource.CAPTURED, observe));
+        assertEquals(0, api.enableAudioFrameObserver(true, com.alivc.live.annotations.AlivcLiveAudioSource.PUB, observe));
+        assertEquals(0, api.enableAudioFrameObserver(true, com.alivc.live.annotations.AlivcLiveAudioSource.PLAYBACK, observe));
+
+        api.inputStreamAudioData(new byte[1920], 1920, 44100, 2, 1L);
+        // The host's own audio, as pushed; none of it is played back.
+        assertEquals(List.of("captured 1920 2", "publish 44100"), frames);
+    }
 }

@@ -303,4 +303,27 @@ public class AlivcLivePusherTest {
         assertFalse(api.isPushing());
         assertNull(engine());
     }
+
+    @Test
+    public void aPushIsHeardFirstFramePushedAndGivesStatsWithTheConfiguredFiguresAfterTwoSeconds() {
+        AlivcLivePushConfig config = new AlivcLivePushConfig();
+        config.setTargetVideoBitrate(1500);
+        api.init(context, config);
+        api.setLivePushInfoListener(new AlivcLivePushInfoListener() {
+            @Override
+            public void onFirstFramePushed(AlivcLivePusher p) {
+                heard("firstFramePushed", p);
+            }
+        });
+        api.startPush(PUSH_URL);
+        assertEquals(List.of("firstFramePushed"), drain());
+        assertNull(api.getLivePushStatsInfo());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        AlivcLivePushStatsInfo stats = api.getLivePushStatsInfo();
+        assertEquals(1500, stats.videoEncodeBitrate);
+        assertEquals(config.getFps(), stats.videoEncodeFps);
+        assertEquals(config.getWidth(), stats.videoEncodingWidth);
+        assertEquals(2000, stats.totalTimeOfUploading);
+    }
 }
