@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.alivc.component.custom.AlivcLivePushCustomDetect;
 import com.alivc.component.custom.AlivcLivePushCustomFilter;
+import com.alivc.live.annotations.AlivcLiveAudioSource;
 import com.alivc.live.annotations.AlivcLiveNetworkQuality;
 import com.alivc.live.biz.api.LivePusherApi;
 import com.alivc.live.biz.manager.LicenseManager;
@@ -24,6 +26,7 @@ import com.alivc.rtc.AliRtcEngine;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * The media jobs of a live push, each through AlivcLivePusher while pushing through the engine
@@ -377,5 +381,58 @@ public class AlivcLivePusherMediaTest {
 
         api.addWaterMark(mark, 0.1f, 0.1f, 0.2f);
         assertEquals(5, observer.onTextureUpdate(5, 720, 1280, sample));
+    }
+
+    @Test
+    public void backgroundMusicPlaysItsLoopCyclesToTheEndAndIsHeardCompleted() throws Exception {
+        pusher.init(app, new AlivcLivePushConfig());
+        api.startPush(ROOM_URL);
+        final List<String> bgm = new ArrayList<>();
+        api.setLivePushBGMListener(new AlivcLivePushBGMListener() {
+            public void onStarted() { bgm.add("started"); }
+            public void onStopped() { bgm.add("stopped"); }
+            public void onPaused() { }
+            public void onResumed() { }
+            public void onProgress(long progress, long duration) { }
+            public void onCompleted() { bgm.add("completed"); }
+            public void onDownloadTimeout() { }
+            public void onOpenFailed() { }
+        });
+        // The host tells the file lasts 1000 ms; played twice, it ends 2000 ms on.
+        String path = tempFile("song.mp3").getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path,
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        AlivcLiveBGMConfig twice = new AlivcLiveBGMConfig();
+        twice.loopCycles = 2;
+
+        assertEquals(0, api.startBGMAsync(path, twice));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        assertEquals(List.of("started"), bgm);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(List.of("started", "completed"), bgm);
+    }
+
+    @Test
+    public void pushedAudioReachesTheAudioFrameListenerForTheSourcesTurnedOn() {
+        AlivcLivePushConfig pushConfig = new AlivcLivePushConfig();
+        pushConfig.setExternMainStream(true);
+        pusher.init(app, pushConfig);
+        api.startPush(ROOM_URL);
+        final List<String> frames = new ArrayList<>();
+        api.setLivePushAudioFrameListener(new AlivcLivePushAudioFrameListener() {
+            public boolean onCapturedAudioFrame(AlivcLivePushAudioFrame f) { frames.add("captured " + f.data.length + " " + f.numChannels); return false; }
+            public boolean onProcessCapturedAudioFrame(AlivcLivePushAudioFrame f) { frames.add("processed"); return false; }
+            public boolean onPublishAudioFrame(AlivcLivePushAudioFrame f) { frames.add("publish " + f.samplesPerSec); return false; }
+            public boolean onPlaybackAudioFrame(AlivcLivePushAudioFrame f) { frames.add("playback"); return false; }
+            public boolean onMixedAllAudioFrame(AlivcLivePushAudioFrame f) { frames.add("mixed"); return false; }
+        });
+        AlivcLiveAudioFrameObserverConfig observe = new AlivcLiveAudioFrameObserverConfig();
+        assertEquals(0, api.enableAudioFrameObserver(true, AlivcLiveAudioSource.CAPTURED, observe));
+        assertEquals(0, api.enableAudioFrameObserver(true, AlivcLiveAudioSource.PUB, observe));
+        assertEquals(0, api.enableAudioFrameObserver(true, AlivcLiveAudioSource.PLAYBACK, observe));
+
+        api.inputStreamAudioData(new byte[1920], 1920, 44100, 2, 1L);
+        // The host's own audio, as pushed; none of it is played back.
+        assertEquals(List.of("captured 1920 2", "publish 44100"), frames);
     }
 }

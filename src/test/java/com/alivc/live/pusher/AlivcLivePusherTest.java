@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -329,5 +330,28 @@ public class AlivcLivePusherTest {
         api.startPush(PUSH_URL);
         assertFalse(api.isPushing());
         assertNull(engine());
+    }
+
+    @Test
+    public void aPushIsHeardFirstFramePushedAndGivesStatsWithTheConfiguredFiguresAfterTwoSeconds() {
+        AlivcLivePushConfig config = new AlivcLivePushConfig();
+        config.setTargetVideoBitrate(1500);
+        pusher.init(context, config);
+        api.setLivePushInfoListener(new AlivcLivePushInfoListener() {
+            @Override
+            public void onFirstFramePushed(AlivcLivePusher p) {
+                heard("firstFramePushed", p);
+            }
+        });
+        api.startPush(PUSH_URL);
+        assertEquals(List.of("firstFramePushed"), drain());
+        assertNull(api.getLivePushStatsInfo());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AlivcLivePushStatsInfo stats = api.getLivePushStatsInfo();
+        assertEquals(1500, stats.videoEncodeBitrate);
+        assertEquals(config.getFps(), stats.videoEncodeFps);
+        assertEquals(config.getWidth(), stats.videoEncodingWidth);
+        assertEquals(2000, stats.totalTimeOfUploading);
     }
 }
