@@ -1189,8 +1189,11 @@ public class AliRtcEngine {
         audioBytes += (long) frame.numSamples * frame.bytesPerSample * frame.numChannels;
         audioSampleRate = sampleRate;
         AliRtcAudioFrameObserver observer = audioFrameObserver;
+        if (observer == null) {
+            return;
+        }
         for (AliRtcAudioSource source : AliRtcAudioSource.values()) {
-            if (observer == null || !audioFrameObserverConfigs.containsKey(source)) {
+            if (!audioFrameObserverConfigs.containsKey(source)) {
                 continue;
             }
             switch (source) {
