@@ -58,6 +58,7 @@ public class DeviceIdUtils {
                 FileInputStream in = new FileInputStream(bootid_file);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 bootid = reader.readLine().trim();
+                reader.close();
                 if (bootid.length() > 36) {
                     bootid = bootid.substring(0, 36);
                 }

@@ -21,6 +21,7 @@ public class AudioFocusManager {
     private boolean focusLost = false;
     private boolean resuming;
     private AudioFocusListener listener;
+    private Application application;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks =
             new Application.ActivityLifecycleCallbacks() {
                 @Override
@@ -154,8 +155,8 @@ public class AudioFocusManager {
         // otherwise focus is never re-requested on resume.
         if (this.contextRef != null && this.contextRef.get() != null
                 && this.contextRef.get().getApplicationContext() instanceof Application) {
-            ((Application) this.contextRef.get().getApplicationContext())
-                    .registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
+            this.application = (Application) this.contextRef.get().getApplicationContext();
+            this.application.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
         }
         AlivcLog.i("AppRTCAudioFocusManager", "AudioManager started");
     }
@@ -167,10 +168,9 @@ public class AudioFocusManager {
     public void stop() {
         AlivcLog.i("AppRTCAudioFocusManager", "stop");
         this.focusLost = false;
-        if (this.contextRef != null && this.contextRef.get() != null
-                && this.contextRef.get().getApplicationContext() instanceof Application) {
-            ((Application) this.contextRef.get().getApplicationContext())
-                    .unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
+        if (this.application != null) {
+            this.application.unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
+            this.application = null;
         }
         if (this.focusChangeListener != null) {
             AlivcLog.i("AppRTCAudioFocusManager", "Abandoned audio focus for VOICE_CALL streams");

@@ -146,7 +146,7 @@ public class NativeLoader {
             Log.i("AbstractNativeLoader", "[loadLocalLibrary] already loadLibrary，No need to repeat load");
         }
 
-        return true;
+        return loaded;
     }
 
     private static boolean loadLibraryWithFallback(Context context, String name, UpgradeInfo upgradeInfo) {

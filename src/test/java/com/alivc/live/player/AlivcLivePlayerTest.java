@@ -188,11 +188,16 @@ public class AlivcLivePlayerTest {
     }
 
     @Test
-    public void stopPlayIsHeard() {
+    public void stopPlayIsHeardAndAPlayStartedAgainIsHeardOnce() {
         startRts();
         assertTrue(waitFor("started"));
         assertEquals(0, player.stopPlay());
         assertTrue(waitFor("stopped"));
+
+        heard.clear();
+        assertEquals(0, player.startPlay(RTS_URL));
+        assertTrue(waitFor("started"));
+        assertEquals(List.of("started"), heard);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.alivc.live.biz.api.LivePusherApi;
 import com.alivc.live.biz.manager.LicenseManager;
 import com.alivc.live.player.annotations.AlivcLivePlayVideoStreamType;
 import com.alivc.live.pusher.rtc.RtcEngineProxy;
+import com.alivc.live.pusher.rtc.ShadowAlivcRTCWatermarkManager;
 import com.alivc.rtc.AliRtcEngine;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -365,10 +367,10 @@ public class AlivcLivePusherMediaTest {
     }
 
     @Test
-    public void watermarkedTextureFrameComesBackWithItsOwnTexture() throws Exception {
+    public void watermarksAddedBeforeAndAfterTheFirstTextureFrameReachTheNativeManager() throws Exception {
         startPushing(RTS_URL);
         Bitmap mark = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        // The first call registers for texture frames; the watermark manager comes with the first frame.
+        // The first call registers for texture frames, before any frame has come.
         api.addWaterMark(mark, 0.1f, 0.1f, 0.2f);
         // The texture observer the pusher registered with the engine, as the engine would call it.
         Field field = AliRtcEngine.class.getDeclaredField("localTextureObserver");
@@ -381,6 +383,11 @@ public class AlivcLivePusherMediaTest {
 
         api.addWaterMark(mark, 0.1f, 0.1f, 0.2f);
         assertEquals(5, observer.onTextureUpdate(5, 720, 1280, sample));
+        Field manager = api.getClass().getDeclaredField("mWatermarkManager");
+        manager.setAccessible(true);
+        Field drawn = ShadowAlivcRTCWatermarkManager.class.getDeclaredField("watermarks");
+        drawn.setAccessible(true);
+        assertEquals(2, ((List<?>) drawn.get(Shadow.extract(manager.get(api)))).size());
     }
 
     @Test

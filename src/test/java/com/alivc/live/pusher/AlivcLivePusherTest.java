@@ -20,6 +20,7 @@ import com.alivc.live.biz.api.LivePusherApi;
 import com.alivc.live.biz.manager.LicenseManager;
 import com.alivc.live.pusher.rtc.RtcEngineProxy;
 import com.alivc.rtc.AliRtcEngine;
+import com.alivc.rtc.AliRtcEngineEventListener;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -137,6 +138,16 @@ public class AlivcLivePusherTest {
             public void onConnectionStatusChange(AlivcLivePusher p, AlivcLiveConnectionStatus status,
                                                  AlivcLiveConnectionStatusChangeReason reason) {
                 heard("connection:" + status, p);
+            }
+
+            @Override
+            public void onConnectFail(AlivcLivePusher p) {
+                heard("connectFail", p);
+            }
+
+            @Override
+            public void onConnectionLost(AlivcLivePusher p) {
+                heard("connectionLost", p);
             }
         });
     }
@@ -257,6 +268,21 @@ public class AlivcLivePusherTest {
         api.reconnectPushAsync(PUSH_URL);
         assertEquals(again, drain());
         assertTrue(api.isPushing());
+    }
+
+    @Test
+    public void aFailedConnectionIsAConnectFailureBeforeTheFirstFrameAndALostConnectionAfter() throws Exception {
+        initWithListeners();
+        AliRtcEngineEventListener engineListener = (AliRtcEngineEventListener) field(engine(), "eventListener");
+        engineListener.onConnectionStatusChange(AliRtcEngine.AliRtcConnectionStatus.AliRtcConnectionStatusFailed,
+                AliRtcEngine.AliRtcConnectionStatusChangeReason.AliRtcConnectionSignalingJoinRoomFailure);
+        assertEquals(List.of("connection:FAILED", "connectFail"), drain());
+
+        api.startPush(PUSH_URL);
+        drain();
+        engineListener.onConnectionStatusChange(AliRtcEngine.AliRtcConnectionStatus.AliRtcConnectionStatusFailed,
+                AliRtcEngine.AliRtcConnectionStatusChangeReason.AliRtcConnectionChangedNetworkInterrupted);
+        assertEquals(List.of("connection:FAILED", "connectionLost"), drain());
     }
 
     @Test

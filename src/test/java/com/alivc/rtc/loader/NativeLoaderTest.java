@@ -44,7 +44,8 @@ public class NativeLoaderTest {
 
     @Test
     public void withoutUpgradeInfoFallsBackToTheBundledLibrary() {
-        assertTrue(NativeLoader.loadLibrary(context, ""));
+        // Neither an upgrade nor the bundled library loads here: the failure is told.
+        assertFalse(NativeLoader.loadLibrary(context, ""));
         assertFalse(NativeLoader.loaded);
         assertEquals("", NativeLoader.upgradeInfo.getUpgradeVersion());
         assertFalse(copiedLibrary().exists());
@@ -55,7 +56,7 @@ public class NativeLoaderTest {
         write("Ali_RTC_INFO/VIDEO_INFO_app7", "{\"upgrade\":\"{\\\"ov\\\":\\\"6.1\\\",\\\"uv\\\":\\\"6.2\\\"}\"}");
         write("Ali_RTC_Data/Upgrade/6.2/SDK/liball_in_one.so", "not a library");
 
-        assertTrue(NativeLoader.loadLibrary(context, "{\"user_specified_appid\":\"app7\"}"));
+        assertFalse(NativeLoader.loadLibrary(context, "{\"user_specified_appid\":\"app7\"}"));
         assertEquals("6.1", NativeLoader.upgradeInfo.getOriginalVersion());
         assertEquals("6.2", NativeLoader.upgradeInfo.getUpgradeVersion());
         assertTrue(copiedLibrary().exists());
@@ -70,7 +71,7 @@ public class NativeLoaderTest {
         context.getSharedPreferences("dyLoadSp", Context.MODE_PRIVATE).edit()
                 .putBoolean("upgraded", false).commit();
 
-        assertTrue(NativeLoader.loadLibrary(context, "{}"));
+        assertFalse(NativeLoader.loadLibrary(context, "{}"));
         assertFalse(NativeLoader.upgradeInfo.isUpgraded());
         assertEquals("6.3", NativeLoader.upgradeInfo.getUpgradeVersion());
         assertFalse(copiedLibrary().exists());

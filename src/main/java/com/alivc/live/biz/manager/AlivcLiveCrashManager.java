@@ -19,7 +19,7 @@ public class AlivcLiveCrashManager {
      */
     @CalledByNative
     private long mHandle = 0;
-    private CrashListener listener = null;
+    private volatile CrashListener listener = null;
 
     static {
         // Native libraries must be loaded before any native method of this class runs.
@@ -31,6 +31,7 @@ public class AlivcLiveCrashManager {
 
     @CalledByNative
     private void notifyCrashCallback(int type, String event, String jsonArgs) {
+        CrashListener listener = this.listener;
         if (listener == null) {
             return;
         }

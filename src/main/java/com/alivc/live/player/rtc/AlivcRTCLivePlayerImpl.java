@@ -359,8 +359,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                 ? mPlayConfig.videoStreamType
                 : AlivcLivePlayVideoStreamType.STREAM_CAMERA;
 
-        // This is added on every startPlay, so starting again without destroy adds the same
-        // callback once more.
+        // Replaces the callback, so starting again without destroy still delivers each event once.
         remoteUserPlayInfo.callbacks.setCallback(rtcPlayerCallback);
 
         int ret = RtcEngineProxy.getInstance().startPlayWithPlayInfo(remoteUserPlayInfo);

@@ -224,7 +224,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     private LiveEventReporter mLiveEventReporter = null;
 
-    private AlivcRTCWatermarkManager mWatermarkManager = null;
+    private volatile AlivcRTCWatermarkManager mWatermarkManager = null;
 
     /**
      * Forwards runtime configuration changes to the engine's static log settings; a null update, a
@@ -332,8 +332,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
                         return listener.customFilterProcess(textureId, width, height, 0);
                     }
                 }, Integer.valueOf(effectTextureId));
-                // Created lazily on the first qualifying frame, so it exists only while texture
-                // frames are flowing.
+                // Created lazily on the first qualifying frame, or by addWaterMark before it.
                 if (null == mWatermarkManager) {
                     mWatermarkManager = new AlivcRTCWatermarkManager();
                 }
@@ -482,15 +481,16 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     }
 
     /**
-     * Registers the texture callback first so frames start flowing to the watermark path; if the
-     * manager is still null after that, this call does nothing.
+     * Registers the texture callback first so frames start flowing to the watermark path; the
+     * manager is made here when no frame has made it yet, and draws from the next frame on.
      */
     private void doAddWaterMark(final Bitmap bitmap, final float x, final float y, final float width) {
         registerVideoTextureCallback(true);
 
-        if (mWatermarkManager != null) {
-            mWatermarkManager.addWatermark(bitmap, x, y, width);
+        if (mWatermarkManager == null) {
+            mWatermarkManager = new AlivcRTCWatermarkManager();
         }
+        mWatermarkManager.addWatermark(bitmap, x, y, width);
     }
 
     /**
@@ -2277,11 +2277,11 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void onRtcConnectionStatusFailed(AliRtcEngine.AliRtcConnectionStatusChangeReason reason) {
-        if (isPushSentFirstFrameEvent) {
+        if (!isPushSentFirstFrameEvent) {
             final int code = reason != null ? reason.getValue() : -1;
             onConnectFail(code, "rtc connection status failed, " + code);
         } else {
-            // Before the first-frame flag is set, the reason is not passed on at all.
+            // Once the first frame was pushed, the failure is a lost connection; the reason is not passed on.
             onConnectionLost();
         }
     }

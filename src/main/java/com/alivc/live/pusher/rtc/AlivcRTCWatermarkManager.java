@@ -18,7 +18,7 @@ public class AlivcRTCWatermarkManager {
     @CalledByNative
     private long mHandle = 0L;
 
-    private void flushPending() {
+    private synchronized void flushPending() {
         Iterator iterator;
         if (!this.pendingWatermarks.isEmpty()) {
             if (!this.initialized) {
@@ -60,13 +60,15 @@ public class AlivcRTCWatermarkManager {
             Watermark watermark = new Watermark(
                     pixels, byteLength, width, height, x, y, scale, scale / width * height);
 
-            pendingWatermarks.add(watermark);
+            synchronized (this) {
+                pendingWatermarks.add(watermark);
+            }
         } else {
             AlivcLog.e("AlivcRTCWatermarkManager", "invalid bitmap, bitmap is null or bitmap is recycled!");
         }
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         AlivcLog.i("AlivcRTCWatermarkManager", "destroy");
         this.pendingWatermarks.clear();
         this.nativeDestroy();

@@ -142,7 +142,7 @@ public class RtcEngineProxy {
     /**
      * Pending snapshot listeners keyed by remote user id, at most one per user.
      */
-    private final HashMap<String, AlivcSnapshotListener> snapshotListeners = new HashMap<>(4);
+    private final Map<String, AlivcSnapshotListener> snapshotListeners = Collections.synchronizedMap(new HashMap<String, AlivcSnapshotListener>(4));
     /**
      * Fair lock held around engine teardown.
      */
@@ -3561,7 +3561,7 @@ public class RtcEngineProxy {
                 // Graceful shutdown comes first. shutdownNow runs if the pool has not ended within
                 // the wait.
                 progressExecutor.shutdown();
-                if (!progressExecutor.awaitTermination(1000, TimeUnit.MICROSECONDS)) {
+                if (!progressExecutor.awaitTermination(1000, TimeUnit.MILLISECONDS)) {
                     progressExecutor.shutdownNow();
                 }
                 progressExecutor = null;

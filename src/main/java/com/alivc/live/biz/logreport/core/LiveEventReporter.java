@@ -136,13 +136,15 @@ public class LiveEventReporter {
     }
 
     /**
-     * A second call does nothing, since the sender is nulled after release.
+     * A second call does nothing, since the sender is nulled after release. The reporter thread
+     * ends once the reports already posted are sent.
      */
     public void release() {
         if (this.statSender != null) {
             this.statSender.release();
             this.statSender = null;
         }
+        handlerThread.quitSafely();
     }
     public synchronized void setPushInfo(LivePusherApi pusher, AlivcLivePushConfig config) {
         this.pusher = pusher;

@@ -1,6 +1,7 @@
 package com.alivc.live.biz.logreport.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -124,6 +125,10 @@ public class LiveEventReporterTest {
         assertEquals("my-extra", log.get("extra"));
         assertEquals(36, log.get("pushid").length());
         reporter.release();
+        Field thread = LiveEventReporter.class.getDeclaredField("handlerThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(reporter)).join(2000);
+        assertFalse(((Thread) thread.get(reporter)).isAlive());
     }
 
     @Test
