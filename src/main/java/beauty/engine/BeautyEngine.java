@@ -1,6 +1,7 @@
 package beauty.engine;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.aliyun.android.libqueen.aio.QueenBeautyInterface;
 import com.aliyun.android.libqueen.aio.QueenConfig;
@@ -25,12 +26,13 @@ public class BeautyEngine implements QueenBeautyInterface {
 
     /**
      * The class needs a public no-argument constructor. Any reflective failure, or a class that is
-     * not a QueenBeautyInterface, gives null.
+     * not a QueenBeautyInterface, gives null; the failure is logged.
      */
     public final QueenBeautyInterface createDelegate(String className) {
         try {
             return (QueenBeautyInterface)Class.forName(className).getConstructor().newInstance();
         } catch (Exception e) {
+            Log.e("BeautyEngine", "create " + className + " failed", e);
             return null;
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,11 +13,13 @@ import android.content.Context;
 
 import com.aliyun.android.libqueen.aio.QueenConfig;
 import com.aliyun.android.libqueen.aiobasic.QueenEffectorBasic4AIO;
+import com.aliyun.android.libqueen.aiobasic.QueenEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Beauty through BeautyEngine, on the stand-in of the engine's native library (stubs/). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,33 @@ public class BeautyEngineTest {
         assertEquals(out, engine.onProcessTexture(5, false, null, 640, 360, 0, 0, 0));
         // An input of no size can't be rendered: the input comes back.
         assertEquals(5, engine.onProcessTexture(5, false, null, 0, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void processTextureAfterReleaseAndInitGivesTheNewEngineOutput() {
+        BeautyEngine engine = new BeautyEngine();
+        engine.init(context);
+        engine.onProcessTexture(5, false, null, 640, 360, 0, 0, 0);
+        engine.release();
+        engine.init(context);
+
+        int out = engine.onProcessTexture(5, false, null, 640, 360, 0, 0, 0);
+        assertTrue(out > 0);
+        assertNotEquals(5, out);
+    }
+
+    @Test
+    public void initFailsWhenTheEngineCantBeBuilt() {
+        // as on a device without the engine's native library
+        boolean loaded = ReflectionHelpers.getStaticField(QueenEngine.class, "sLibraryLoaded");
+        ReflectionHelpers.setStaticField(QueenEngine.class, "sLibraryLoaded", false);
+        try {
+            BeautyEngine engine = new BeautyEngine();
+            assertThrows(IllegalStateException.class, () -> engine.init(context));
+            assertThrows(IllegalStateException.class, () -> engine.init(context, new QueenConfig()));
+        } finally {
+            ReflectionHelpers.setStaticField(QueenEngine.class, "sLibraryLoaded", loaded);
+        }
     }
 
     @Test

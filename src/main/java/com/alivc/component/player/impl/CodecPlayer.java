@@ -26,16 +26,16 @@ class CodecPlayer implements Player {
     private String sourceUrl;
     private boolean autoPlay = false;
     /**
-     * loop, stopped and paused are volatile because the caller's thread sets them while the decode
-     * thread reads them.
+     * loop, stopped, paused and the pause times are volatile because the caller's thread sets them
+     * while the decode thread reads them.
      */
     private volatile boolean loop = false;
     private volatile boolean stopped = false;
     private volatile boolean paused = false;
     private Thread playThread = null;
     private long durationMs = 0;
-    private long pauseTimeMs = 0;
-    private long pausedDurationMs = 0;
+    private volatile long pauseTimeMs = 0;
+    private volatile long pausedDurationMs = 0;
     private int sampleRate = 44100;
     private int channelCount = 2;
 
@@ -114,6 +114,8 @@ class CodecPlayer implements Player {
                 // Drain the decoded buffers that are ready
                 while (true) {
                     int outputIndex = codec.dequeueOutputBuffer(info, 10000);
+                    if (outputIndex >= 0 && info.size <= 0)
+                        codec.releaseOutputBuffer(outputIndex, false);
                     // No output ready yet: go back and feed more input instead of spinning here.
                     if (outputIndex < 0 || info.size <= 0)
                         continue decode;
@@ -149,20 +151,29 @@ class CodecPlayer implements Player {
                 }
                 errorMessage = "getOutputBuffer pcmData failed";
                 errorCode = -4;
+                break;
             }
-            // The codec is torn down after every pass, including end of stream and stop, so a loop
-            // pass must reopen it.
+            // The codec and extractor are torn down after every pass, including end of stream and
+            // stop, so a loop pass must reopen them.
             if (null != codec) {
                 codec.stop();
                 codec.release();
                 codec = null;
+            }
+            if (null != extractor) {
+                extractor.release();
+                extractor = null;
             }
             if (errorCode != 0) {
                 BGMPlayerEventJNI.onErrorEvent(errorCode, errorMessage, "");
                 break;
             }
             if (loop && !stopped) {
-                resetAndOpen();
+                // A failed reopen has reported its error already; playback ends in the error state.
+                if (!resetAndOpen()) {
+                    errorCode = -1;
+                    break;
+                }
             } else {
                 break;
             }
@@ -190,6 +201,10 @@ class CodecPlayer implements Player {
     private boolean openDecoder() {
         boolean haveAudioExt = false;
         try {
+            // An extractor left by a failed open is released here.
+            if (null != extractor) {
+                extractor.release();
+            }
             extractor = new MediaExtractor();
             extractor.setDataSource(sourceUrl);
             String mime = null;
@@ -246,12 +261,12 @@ class CodecPlayer implements Player {
     }
 
     /**
-     * Waits for any earlier decode thread to finish before opening a new decoder, so two threads
-     * never share codec and extractor. This blocks until that thread ends, which needs stop or end
-     * of stream.
+     * Stops any earlier decode thread and waits for it to finish before opening a new decoder, so
+     * two threads never share codec and extractor.
      */
     private void startThread() {
         if (playThread != null) {
+            stopped = true;
             try {
                 playThread.join();
                 playThread = null;
@@ -261,6 +276,7 @@ class CodecPlayer implements Player {
                 BGMPlayerEventJNI.onErrorEvent(-1, "Thread joined failed", "");
             }
         }
+        stopped = false;
         if (!resetAndOpen()) {
             Log.e("BGMPlayerPlatformAPI", "reset player failed");
             return;
@@ -284,12 +300,11 @@ class CodecPlayer implements Player {
     }
 
     /**
-     * Clears the pause and stop state before opening, so a new run or loop pass starts from zero
-     * pause time.
+     * Clears the pause state before opening, so a new run or loop pass starts from zero pause time.
+     * The stop state is cleared by startThread only, so a stop during a loop pass's reopen holds.
      */
     private boolean resetAndOpen() {
         paused = false;
-        stopped = false;
         pauseTimeMs = 0;
         pausedDurationMs = 0;
         return openDecoder();

@@ -154,8 +154,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
 
     @Override
     public void init(Context context, long nativeEglContext) {
-        // If engine creation fails the error is only printed and mQueenEngine stays null, so later
-        // process calls fail.
+        // If engine creation fails, init throws and mQueenEngine stays null.
         try {
             QueenConfig config = new QueenConfig();
             if (nativeEglContext > 0) {
@@ -164,7 +163,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
             }
             mQueenEngine = new QueenEngine(context, config);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("queen engine init failed", e);
         }
     }
 
@@ -173,7 +172,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
         try {
             mQueenEngine = new QueenEngine(context, config);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("queen engine init failed", e);
         }
     }
 
@@ -276,6 +275,10 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
             mOutTexture2D.release();
             mOutTexture2D = null;
         }
+        // The next engine has no input yet, so the first frame sets it up again.
+        mLastInputTextureId = 0;
+        mLastInputW = 0;
+        mLastInputH = 0;
     }
 
     @Override

@@ -27,6 +27,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +38,23 @@ public class CodecPlayerTest {
     private static final int CHUNK = 400;
     private static final String RAW = MediaFormat.MIMETYPE_AUDIO_RAW;
 
-    /** The shadow extractor gives every sample time 0; this one gives it from the read position. */
+    /**
+     * The shadow extractor gives every sample time 0; this one gives it from the read position,
+     * and counts the extractors made and not yet released.
+     */
     @Implements(MediaExtractor.class)
     public static class TimedExtractor extends ShadowMediaExtractor {
+        static final AtomicInteger open = new AtomicInteger();
+
+        public TimedExtractor() {
+            open.incrementAndGet();
+        }
+
+        @Implementation
+        protected void release() {
+            open.decrementAndGet();
+        }
+
         @Implementation
         protected long getSampleTime() {
             int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
@@ -80,15 +95,8 @@ public class CodecPlayerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Before
-    public void addDecoder() {
-        // a raw PCM "decoder" that hands each input buffer on unchanged
-        ShadowMediaCodec.addDecoder(RAW,
-                new ShadowMediaCodec.CodecConfig(CHUNK, CHUNK, (in, out) -> out.put(in)));
-    }
-
-    @Test
-    public void playsPcmLoopsPausesAndStops() throws Exception {
+    /** Registers a 0.1 s source of four buffers with the shadow extractor; returns its path. */
+    private static String source() throws Exception {
         byte[] pcm = new byte[4 * CHUNK];
         for (int i = 0; i < pcm.length; i += 2) {
             pcm[i + 1] = (byte) (i % 64);
@@ -97,13 +105,30 @@ public class CodecPlayerTest {
         MediaFormat format = MediaFormat.createAudioFormat(RAW, RATE, 1);
         format.setLong(MediaFormat.KEY_DURATION, 100_000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm);
+        return path;
+    }
 
+    private static Player loopingPlayer() throws Exception {
         Player player = PlayerFactory.create(RuntimeEnvironment.getApplication(), false);
         assertTrue(player instanceof CodecPlayer);
         player.setListenerHandler(7);
-        player.setDataSource2(path);
+        player.setDataSource2(source());
         player.setLoop(true);
         player.setAutoPlay(true);
+        return player;
+    }
+
+    @Before
+    public void addDecoder() {
+        TimedExtractor.open.set(0);
+        // a raw PCM "decoder" that hands each input buffer on unchanged
+        ShadowMediaCodec.addDecoder(RAW,
+                new ShadowMediaCodec.CodecConfig(CHUNK, CHUNK, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void playsPcmLoopsPausesAndStops() throws Exception {
+        Player player = loopingPlayer();
         player.prepare();
         assertEquals(100, player.getDuration());
 
@@ -132,6 +157,43 @@ public class CodecPlayerTest {
         assertEquals(List.of("state 3 handler 7", "state 4 handler 7", "state 3 handler 7",
                 "state 5 handler 7"), events("state"));
         assertEquals(List.of(), events("error"));
+    }
+
+    @Test
+    public void startWhilePlayingStartsAgainAndStopReleasesTheExtractors() throws Exception {
+        Player player = loopingPlayer();
+        player.prepare();
+        await(() -> events("frame").size() > 5);
+        Thread caller = new Thread(player::start);
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(2000);
+        assertFalse(caller.isAlive());
+        int frames = events("frame").size();
+        await(() -> events("frame").size() > frames + 2);
+        player.stop();
+        Thread thread = ReflectionHelpers.getField(player, "playThread");
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+
+        assertEquals(0, TimedExtractor.open.get());
+        assertEquals(List.of("state 3 handler 7", "state 3 handler 7", "state 5 handler 7"),
+                events("state"));
+    }
+
+    @Test
+    public void loopEndsInErrorWhenTheSourceCantBeOpenedAgain() throws Exception {
+        Player player = loopingPlayer();
+        player.prepare();
+        await(() -> events("frame").size() > 0);
+        // the source goes away, so the next pass can't open it
+        ShadowMediaExtractor.reset();
+        Thread thread = ReflectionHelpers.getField(player, "playThread");
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+
+        assertEquals(1, events("error").size());
+        assertEquals(List.of("state 3 handler 7", "state 6 handler 7"), events("state"));
     }
 
     @Test
