@@ -62,7 +62,7 @@ public interface QueenBeautyInterface {
      * @param height          高
      * @param rotation        旋转角度
      * @param flipAxis        镜像
-     * @param eopch           时间戳
+     * @param epoch           时间戳
      */
     int onProcessBuffer(byte[] srcBuffer,
                         @PixelFormatDef int srcFrameType,
@@ -71,7 +71,7 @@ public interface QueenBeautyInterface {
                         int height,
                         int rotation,
                         int flipAxis,
-                        int eopch);
+                        int epoch);
 
     /**
      * 处理texture

@@ -67,7 +67,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
         int width, int height,
         int rotation,
         int flipAxis,
-        int eopch) {
+        int epoch) {
 
         // Parameters are applied again on each frame, so later changes to the holder take effect.
         if (mIParamsHolder != null) {
@@ -202,7 +202,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
         int height,
         int rotation,
         int flipAxis,
-        int eopch) {
+        int epoch) {
 
         // The caller's framebuffer binding is saved because the engine binds its own, and it is
         // restored after processing.
@@ -225,7 +225,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
             rotation,
             0,
             flipAxis,
-            eopch
+            epoch
         );
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, oldFbo[0]);
