@@ -21,7 +21,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
     private int mLastInputW;
     private int mLastInputH;
     private Texture2D mOutTexture2D;
-    private BeautyParamsHolder mIParamsHolder;
+    private BeautyParamsHolder mBeautyParamsHolder;
 
     private final float[] IDENTITY_MATRIX = {
         1.0f, 0.0f, 0.0f, 0.0f,
@@ -70,8 +70,8 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
         int epoch) {
 
         // Parameters are applied again on each frame, so later changes to the holder take effect.
-        if (mIParamsHolder != null) {
-            mIParamsHolder.applyTo(mQueenEngine);
+        if (mBeautyParamsHolder != null) {
+            mBeautyParamsHolder.applyTo(mQueenEngine);
         }
 
         // 设置输入
@@ -211,8 +211,8 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
 
         int srcQueenFrame =  getQueenFormat(srcFrameType);
 
-        if (mIParamsHolder != null) {
-            mIParamsHolder.applyTo(mQueenEngine);
+        if (mBeautyParamsHolder != null) {
+            mBeautyParamsHolder.applyTo(mQueenEngine);
         }
 
         // The 0 is passed as the flip argument; flipAxis goes in the mirror position.
@@ -285,6 +285,6 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
     public void setBeautyParams(
         BeautyParamsHolder beautyParamsHolder) {
 
-        this.mIParamsHolder = beautyParamsHolder;
+        this.mBeautyParamsHolder = beautyParamsHolder;
     }
 }
