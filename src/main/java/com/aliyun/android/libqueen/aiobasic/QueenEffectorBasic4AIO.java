@@ -209,7 +209,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
         int[] oldFbo = new int[1];
         GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, IntBuffer.wrap(oldFbo));
 
-        int srcQueenFrame =  getQueenFormat(srcFrameType);
+        int srcQueenFormat =  getQueenFormat(srcFrameType);
 
         if (mBeautyParamsHolder != null) {
             mBeautyParamsHolder.applyTo(mQueenEngine);
@@ -219,7 +219,7 @@ public class QueenEffectorBasic4AIO implements QueenBeautyInterface {
         int ret = mQueenEngine.processBufferData(
             srcBuffer,
             outBuffer,
-            srcQueenFrame,
+            srcQueenFormat,
             width,
             height,
             rotation,
