@@ -107,13 +107,13 @@ public class QueenEngine {
         enableBeautyType(beautyType,enable,false, startTime);
     }
 
-    public void enableBeautyType(int beautyType, boolean enable, boolean flag) {
-        enableBeautyType(beautyType, enable, flag,0);
+    public void enableBeautyType(int beautyType, boolean enable, boolean increase) {
+        enableBeautyType(beautyType, enable, increase,0);
     }
 
-    public void enableBeautyType(int beautyType, boolean enable, boolean flag, int startTime) {
+    public void enableBeautyType(int beautyType, boolean enable, boolean increase, int startTime) {
         checkEngineState();
-        nEnableBeautyType(mEnginePtr, beautyType, enable, flag,startTime);
+        nEnableBeautyType(mEnginePtr, beautyType, enable, increase,startTime);
     }
 
     public void enableDebugLog() {
