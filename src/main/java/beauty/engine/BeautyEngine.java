@@ -52,13 +52,13 @@ public class BeautyEngine implements QueenBeautyInterface {
 
     @Override
     public void init(Context context) {
-        // 0L is passed as customBeautyApiAddr when the caller supplies no address.
+        // 0L is passed as nativeEglContext when the caller supplies no EGL context.
         init(context, 0L);
     }
 
     @Override
-    public void init(Context context, long customBeautyApiAddr) {
-        delegate.init(context, customBeautyApiAddr);
+    public void init(Context context, long nativeEglContext) {
+        delegate.init(context, nativeEglContext);
     }
 
     @Override
