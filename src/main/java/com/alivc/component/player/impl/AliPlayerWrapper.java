@@ -73,10 +73,10 @@ class AliPlayerWrapper implements Player {
     public void setDataSource2(String url) {
         if (player == null)
             return;
-        // newInstance2 returns null when the class cannot be built, and then urlSource.getClass()
+        // newInstance returns null when the class cannot be built, and then urlSource.getClass()
         // below throws NullPointerException.
         Object urlSource = ReflectionUtility
-                .newInstance2("com.aliyun.player.source.UrlSource");
+                .newInstance("com.aliyun.player.source.UrlSource");
         ReflectionUtility.invokeMethodWithArg(urlSource,
                 "com.aliyun.player.source.UrlSource", "setUri", String.class,
                 url);

@@ -152,7 +152,7 @@ class ReflectionUtility {
     /**
      * Needs an accessible no-argument constructor; returns null otherwise.
      */
-    public static Object newInstance2(String fullClassName) {
+    public static Object newInstance(String fullClassName) {
         try {
             return Class.forName(fullClassName).newInstance();
         } catch (Exception e) {
