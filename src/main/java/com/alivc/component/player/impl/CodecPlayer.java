@@ -199,7 +199,7 @@ class CodecPlayer implements Player {
      * earlier one.
      */
     private boolean openDecoder() {
-        boolean haveAudioExt = false;
+        boolean haveAudioTrack = false;
         try {
             // An extractor left by a failed open is released here.
             if (null != extractor) {
@@ -230,12 +230,12 @@ class CodecPlayer implements Player {
                 // Throws NullPointerException if a track has no MIME key; the generic catch then
                 // reports it as an error.
                 if (mime.startsWith("audio")) {
-                    haveAudioExt = true;
+                    haveAudioTrack = true;
                     Log.d("BGMPlayerPlatformAPI", "Found audio index " + index);
                     break;
                 }
             }
-            if (!haveAudioExt) {
+            if (!haveAudioTrack) {
                 Log.e("BGMPlayerPlatformAPI", "initAudioDecoder: Not found audio track");
                 BGMPlayerEventJNI.onErrorEvent(-1, "No audio track found in this data source", "");
                 return false;
