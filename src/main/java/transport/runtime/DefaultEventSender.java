@@ -18,6 +18,8 @@ import registry.TransportBackendRegistry;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
+import javax.inject.Inject;
+
 public class DefaultEventSender implements EventSender {
     public static final Logger LOGGER = Logger.getLogger(Transport.class.getName());
     public final Executor executor;
@@ -26,7 +28,7 @@ public class DefaultEventSender implements EventSender {
     public final EventStoreWriter writer;
     public final Scheduler scheduler;
 
-    @ca.a_2
+    @Inject
     public DefaultEventSender(
             Executor executor,
             TransportBackendRegistry backends,

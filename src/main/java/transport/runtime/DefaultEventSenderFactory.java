@@ -8,26 +8,30 @@ import scheduling.Scheduler;
 
 import registry.TransportBackendRegistry;
 
+import dagger.internal.Factory;
+
 import java.util.concurrent.Executor;
+
+import javax.inject.Provider;
 
 /**
  * Provider-backed factory. Every get() fetches all five dependencies and builds a new
  * DefaultEventSender.
  */
-public final class DefaultEventSenderFactory implements b7.g_2<DefaultEventSender> {
-  public final ca.c_2<Executor> executorProvider;
+public final class DefaultEventSenderFactory implements Factory<DefaultEventSender> {
+  public final Provider<Executor> executorProvider;
 
-  public final ca.c_2<TransportBackendRegistry> backendsProvider;
+  public final Provider<TransportBackendRegistry> backendsProvider;
 
-  public final ca.c_2<EventStore> storeProvider;
+  public final Provider<EventStore> storeProvider;
 
-  public final ca.c_2<EventStoreWriter> writerProvider;
+  public final Provider<EventStoreWriter> writerProvider;
 
-  public final ca.c_2<Scheduler> schedulerProvider;
+  public final Provider<Scheduler> schedulerProvider;
 
-  public DefaultEventSenderFactory(ca.c_2<Executor> executorProvider,
-      ca.c_2<TransportBackendRegistry> backendsProvider, ca.c_2<EventStore> storeProvider,
-      ca.c_2<EventStoreWriter> writerProvider, ca.c_2<Scheduler> schedulerProvider) {
+  public DefaultEventSenderFactory(Provider<Executor> executorProvider,
+      Provider<TransportBackendRegistry> backendsProvider, Provider<EventStore> storeProvider,
+      Provider<EventStoreWriter> writerProvider, Provider<Scheduler> schedulerProvider) {
     this.executorProvider = executorProvider;
     this.backendsProvider = backendsProvider;
     this.storeProvider = storeProvider;
@@ -46,9 +50,9 @@ public final class DefaultEventSenderFactory implements b7.g_2<DefaultEventSende
    * create wraps the providers. newInstance takes ready dependencies directly and skips providers
    * entirely.
    */
-  public static DefaultEventSenderFactory create(ca.c_2<Executor> executorProvider,
-      ca.c_2<TransportBackendRegistry> backendsProvider, ca.c_2<EventStore> storeProvider,
-      ca.c_2<EventStoreWriter> writerProvider, ca.c_2<Scheduler> schedulerProvider) {
+  public static DefaultEventSenderFactory create(Provider<Executor> executorProvider,
+      Provider<TransportBackendRegistry> backendsProvider, Provider<EventStore> storeProvider,
+      Provider<EventStoreWriter> writerProvider, Provider<Scheduler> schedulerProvider) {
     return new DefaultEventSenderFactory(executorProvider, backendsProvider, storeProvider, writerProvider, schedulerProvider);
   }
 

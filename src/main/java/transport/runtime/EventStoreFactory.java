@@ -2,7 +2,8 @@ package transport.runtime;
 
 import android.content.Context;
 
-import b7.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import store.EventStore;
 import store.TransportRuntime;
@@ -11,21 +12,23 @@ import persistence.EventStoreWriter;
 
 import time.Clock;
 
+import javax.inject.Provider;
+
 /**
  * Each get() reads all four providers and builds the store through TransportModule.
  */
-public final class EventStoreFactory implements b7.g_2<EventStore> {
-  public final ca.c_2<Context> contextProvider;
+public final class EventStoreFactory implements Factory<EventStore> {
+  public final Provider<Context> contextProvider;
 
-  public final ca.c_2<EventStoreWriter> writerProvider;
+  public final Provider<EventStoreWriter> writerProvider;
 
-  public final ca.c_2<TransportRuntime> runtimeProvider;
+  public final Provider<TransportRuntime> runtimeProvider;
 
-  public final ca.c_2<Clock> clockProvider;
+  public final Provider<Clock> clockProvider;
 
-  public EventStoreFactory(ca.c_2<Context> contextProvider,
-      ca.c_2<EventStoreWriter> writerProvider, ca.c_2<TransportRuntime> runtimeProvider,
-      ca.c_2<Clock> clockProvider) {
+  public EventStoreFactory(Provider<Context> contextProvider,
+      Provider<EventStoreWriter> writerProvider, Provider<TransportRuntime> runtimeProvider,
+      Provider<Clock> clockProvider) {
     this.contextProvider = contextProvider;
     this.writerProvider = writerProvider;
     this.runtimeProvider = runtimeProvider;
@@ -42,14 +45,14 @@ public final class EventStoreFactory implements b7.g_2<EventStore> {
   /**
    * The static create and provideEventStore let callers build without holding a factory instance.
    */
-  public static EventStoreFactory create(ca.c_2<Context> contextProvider,
-      ca.c_2<EventStoreWriter> writerProvider, ca.c_2<TransportRuntime> runtimeProvider,
-      ca.c_2<Clock> clockProvider) {
+  public static EventStoreFactory create(Provider<Context> contextProvider,
+      Provider<EventStoreWriter> writerProvider, Provider<TransportRuntime> runtimeProvider,
+      Provider<Clock> clockProvider) {
     return new EventStoreFactory(contextProvider, writerProvider, runtimeProvider, clockProvider);
   }
 
   public static EventStore provideEventStore(Context context, EventStoreWriter writer,
       TransportRuntime runtime, Clock clock) {
-    return p_2.c(TransportModule.provideEventStore(context, writer, runtime, clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(TransportModule.provideEventStore(context, writer, runtime, clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

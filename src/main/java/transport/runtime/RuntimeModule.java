@@ -1,14 +1,17 @@
 package transport.runtime;
 
+import dagger.Module;
+import dagger.Provides;
+
 import store.TransportRuntime;
 
 import time.Clock;
 import time.Qualifier;
 
-@a7.h_2
+@Module
 public abstract class RuntimeModule {
 
-    @a7.i_2
+    @Provides
     public static TransportRuntime provideRuntime(@Qualifier Clock clock) {
         return TransportRuntime.create(clock);
     }

@@ -1,15 +1,18 @@
 package transport.runtime;
 
-import b7.p_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import store.TransportRuntime;
 
 import time.Clock;
 
-public final class RuntimeModuleFactory implements b7.g_2<TransportRuntime> {
-  public final ca.c_2<Clock> clockProvider;
+import javax.inject.Provider;
 
-  public RuntimeModuleFactory(ca.c_2<Clock> clockProvider) {
+public final class RuntimeModuleFactory implements Factory<TransportRuntime> {
+  public final Provider<Clock> clockProvider;
+
+  public RuntimeModuleFactory(Provider<Clock> clockProvider) {
     this.clockProvider = clockProvider;
   }
 
@@ -19,11 +22,11 @@ public final class RuntimeModuleFactory implements b7.g_2<TransportRuntime> {
     return provideRuntime(clockProvider.get());
   }
 
-  public static RuntimeModuleFactory create(ca.c_2<Clock> clockProvider) {
+  public static RuntimeModuleFactory create(Provider<Clock> clockProvider) {
     return new RuntimeModuleFactory(clockProvider);
   }
 
   public static TransportRuntime provideRuntime(Clock clock) {
-    return p_2.c(RuntimeModule.provideRuntime(clock), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(RuntimeModule.provideRuntime(clock), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,6 +2,10 @@ package transport.runtime;
 
 import android.content.Context;
 
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+
 import store.DefaultEventStore;
 import store.EventStore;
 import store.TransportRuntime;
@@ -11,13 +15,13 @@ import persistence.EventStoreWriter;
 import time.Clock;
 import time.TransportQualifier;
 
-@a7.h_2
+@Module
 public abstract class TransportModule {
 
     /**
      * The store is built from context, writer and runtime.
      */
-    @a7.i_2
+    @Provides
     public static EventStore provideEventStore(
             Context context,
             EventStoreWriter writer,
@@ -29,6 +33,6 @@ public abstract class TransportModule {
     /**
      * Abstract with no body; it maps DefaultEventSender to the EventSender interface.
      */
-    @a7.a_2
+    @Binds
     public abstract EventSender bindSender(DefaultEventSender sender);
 }
