@@ -24,7 +24,7 @@ public class PreferenceStore {
         this.context = context;
 
         if (context != null) {
-            prefs = context.getSharedPreferences(section, 0);
+            prefs = context.getSharedPreferences(section, Context.MODE_PRIVATE);
         }
     }
 
@@ -69,7 +69,7 @@ public class PreferenceStore {
         }
 
         if (prefs != null && context != null) {
-            prefs = context.getSharedPreferences(this.prefsName, 0);
+            prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         }
 
         return result;
