@@ -354,11 +354,9 @@ public class LoginUtils {
         String showText = stringBuilder.toString();
 
         SpannableString ss = new SpannableString(showText);
-        final String finalAppId = appId;
-        final String finalOperatorPName = operatorPName;
         // The operator link (id 1) is always clickable. Its range is the first occurrence of
         // operatorPNStr, so any earlier text containing that name would shift it.
-        ss.setSpan(new ProtocolClickSpan(uiConfig.getClickEventListener(), finalAppId, finalOperatorPName, 1),
+        ss.setSpan(new ProtocolClickSpan(uiConfig.getClickEventListener(), appId, operatorPName, 1),
                 showText.indexOf(operatorPNStr), showText.indexOf(operatorPNStr) + operatorPNStr.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置可点击文字范围
 
@@ -511,8 +509,7 @@ public class LoginUtils {
             return defaultValue;
         }
         try {
-            int parseInt = Integer.parseInt(intTemp);
-            return parseInt;
+            return Integer.parseInt(intTemp);
         } catch (NumberFormatException e) {
             return defaultValue;
         }
