@@ -64,8 +64,7 @@ public final class QuickLoginClient {
         // onGetTokenError with code -6, like any other exception.
         try {
             Logger.d("onePass [timeStart]" + System.currentTimeMillis());
-            AuthService service = getService();
-            service.getToken(appKey, mGetTokenListener);
+            getService().getToken(appKey, mGetTokenListener);
         } catch (Exception e) {
             e.printStackTrace();
             mGetTokenListener.onGetTokenError(appKey,-6, e.getMessage());
@@ -76,8 +75,7 @@ public final class QuickLoginClient {
         // Errors pass the exception's toString to the listener, so the class name is included,
         // unlike the token paths.
         try {
-            AuthService service = getService();
-            service.prefetchMobileNumber(isp, mobileListener);
+            getService().prefetchMobileNumber(isp, mobileListener);
         } catch (Exception e) {
             e.printStackTrace();
             mobileListener.onGetMobileNumberError(isp, e.toString());
@@ -88,8 +86,7 @@ public final class QuickLoginClient {
         // Uses the same -6 error path as requestToken. The context and number are passed through
         // to the service.
         try {
-            AuthService service = getService();
-            service.getTokenForMobile(context,mobile, appKey, listener);
+            getService().getTokenForMobile(context,mobile, appKey, listener);
         } catch (Exception e) {
             e.printStackTrace();
             listener.onGetTokenError(appKey,-6, e.getMessage());
