@@ -79,15 +79,15 @@ public class LoginUtils {
         String sign = null;
         try {
             PackageManager pm = context.getPackageManager();
-            String packages = context.getPackageName();
+            String packageName = context.getPackageName();
             Signature[] signatures;
             // API 29 and later read SigningInfo; older releases use the legacy signatures field.
             if (Build.VERSION.SDK_INT > 28) {
-                PackageInfo packageInfo = pm.getPackageInfo(packages, PackageManager.GET_SIGNING_CERTIFICATES);
+                PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 SigningInfo signingInfo = packageInfo.signingInfo;
                 signatures = signingInfo.getApkContentsSigners();
             } else {
-                PackageInfo packageInfo = pm.getPackageInfo(packages, PackageManager.GET_SIGNATURES);
+                PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 signatures = packageInfo.signatures;
             }
 
@@ -96,12 +96,12 @@ public class LoginUtils {
                 // their order.
                 Signature signature = signatures[0];
                 byte[] cert = signature.toByteArray();
-                MessageDigest sh = MessageDigest.getInstance("MD5");
-                sh.reset();
-                sh.update(cert);
-                byte[] publicKey = sh.digest();
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
+                md5.reset();
+                md5.update(cert);
+                byte[] digest = md5.digest();
                 StringBuilder hexString = new StringBuilder();
-                for (byte b : publicKey) {
+                for (byte b : digest) {
                     String appendString = Integer.toHexString(0xFF & b);
                     // Pads single-digit bytes: 0x0A gives "a", stored as "0a", and becomes "0A"
                     // after upper-casing.
@@ -126,11 +126,11 @@ public class LoginUtils {
      */
     public static int getCarrierType(Context context)
             throws JSONException {
-        JSONObject number = GenAuthnHelper.getInstance(context).getNetworkType(context);
-        Logger.d("checkNetWork [callback]" + number.toString());
+        JSONObject networkInfo = GenAuthnHelper.getInstance(context).getNetworkType(context);
+        Logger.d("checkNetWork [callback]" + networkInfo.toString());
         boolean isDataOn = false;
-        if (number.has("networktype")) {
-            String type = number.getString("networktype");
+        if (networkInfo.has("networktype")) {
+            String type = networkInfo.getString("networktype");
             // Any networktype other than "1", "2" or "3" leaves isDataOn false, which ends in 5.
             if (("1".equals(type)) || ("3".equals(type))) {
                 isDataOn = true;
@@ -154,10 +154,10 @@ public class LoginUtils {
 
         if (isDataOn) {
             // A missing operatortype falls back to the SIM's MCC+MNC code.
-            if (!number.has("operatortype")) {
+            if (!networkInfo.has("operatortype")) {
                 return getSimOperatorType(context);
             }
-            String type = number.getString("operatortype");
+            String type = networkInfo.getString("operatortype");
             // Operator codes are remapped: "1" to 2, "2" to 3 and "3" to 1, the same as in
             // getOperatorFromNetInfo.
             if ("1".equals(type)) {
@@ -178,8 +178,8 @@ public class LoginUtils {
      */
     public static int getSimOperatorType(Context context) {
         try {
-            TelephonyManager iPhoneNumberInfo = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String operatorNum = iPhoneNumberInfo.getSimOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String operatorNum = telephonyManager.getSimOperator();
             if (!TextUtils.isEmpty(operatorNum)) {
                 switch (operatorNum) {
                     case "46000":
@@ -268,7 +268,7 @@ public class LoginUtils {
         // Operator type 1 selects the cu protocol, 2 the ct one, and any other value the cm one.
         // An empty per-operator nav title falls back to the shared one.
         String operatorPNStr = "";
-        String appId;
+        String protocolUrl;
         String operatorPName;
         final int protocolColor;
 
@@ -279,17 +279,17 @@ public class LoginUtils {
         switch (operatorType) {
             case 1:
                 operatorPNStr += ProtocolConstants.cuProtocolName;
-                appId = ProtocolConstants.cuProtocolUrl;
+                protocolUrl = ProtocolConstants.cuProtocolUrl;
                 operatorPName = uiConfig.getCuProtocolNavTitle();
                 break;
             case 2:
                 operatorPNStr += ProtocolConstants.ctProtocolName;
-                appId = ProtocolConstants.ctProtocolUrl;
+                protocolUrl = ProtocolConstants.ctProtocolUrl;
                 operatorPName = uiConfig.getCtProtocolNavTitle();
                 break;
             default:
                 operatorPNStr += ProtocolConstants.cmProtocolName;
-                appId = ProtocolConstants.cmProtocolUrl;
+                protocolUrl = ProtocolConstants.cmProtocolUrl;
                 operatorPName = uiConfig.getCmProtocolNavTitle();
                 break;
         }
@@ -356,7 +356,7 @@ public class LoginUtils {
         SpannableString ss = new SpannableString(showText);
         // The operator link (id 1) is always clickable. Its range is the first occurrence of
         // operatorPNStr, so any earlier text containing that name would shift it.
-        ss.setSpan(new ProtocolClickSpan(uiConfig.getClickEventListener(), appId, operatorPName, 1),
+        ss.setSpan(new ProtocolClickSpan(uiConfig.getClickEventListener(), protocolUrl, operatorPName, 1),
                 showText.indexOf(operatorPNStr), showText.indexOf(operatorPNStr) + operatorPNStr.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置可点击文字范围
 
@@ -478,9 +478,9 @@ public class LoginUtils {
     public static int getOperatorFromNetInfo(Context context)
             throws JSONException {
         int netType = 5;
-        JSONObject number = GenAuthnHelper.getInstance(context).getNetworkType(context);
-        if (number.has("operatortype")) {
-            String type = number.getString("operatortype");
+        JSONObject networkInfo = GenAuthnHelper.getInstance(context).getNetworkType(context);
+        if (networkInfo.has("operatortype")) {
+            String type = networkInfo.getString("operatortype");
             if ("1".equals(type)) {
                 return 2;
             } else if ("2".equals(type)) {
@@ -504,22 +504,22 @@ public class LoginUtils {
      * Returns defaultValue for null, non-numeric, padded (" 12") or out-of-range ("2147483648")
      * input.
      */
-    public static int parseIntOrDefault(String intTemp, int defaultValue) {
-        if (intTemp == null) {
+    public static int parseIntOrDefault(String value, int defaultValue) {
+        if (value == null) {
             return defaultValue;
         }
         try {
-            return Integer.parseInt(intTemp);
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return defaultValue;
         }
     }
 
     // 将字符串的字节转为两位小写十六进制
-    public static String toHex(String arg) {
+    public static String toHex(String text) {
         // Uses the platform default charset, UTF-8 on Android, so "A" becomes "41" and "é" becomes
         // "c3a9".
-        byte[] bytes = arg.getBytes();
+        byte[] bytes = text.getBytes();
         StringBuilder hexString = new StringBuilder();
         for (byte b : bytes) {
             int value = b & 0xff;
