@@ -82,7 +82,7 @@ public class LoginUtils {
             String packageName = context.getPackageName();
             Signature[] signatures;
             // API 29 and later read SigningInfo; older releases use the legacy signatures field.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 SigningInfo signingInfo = packageInfo.signingInfo;
                 signatures = signingInfo.getApkContentsSigners();
