@@ -13,13 +13,13 @@ public class PreferenceStore {
     public String prefsName;
     public SharedPreferences prefs = null;
     public SharedPreferences.Editor editor = null;
-    public boolean timestampDisabled;
+    public boolean timestampEnabled;
     public Context context;
 
     public PreferenceStore(Context context, String token, String section, boolean enabled, boolean multiSection) {
-        // timestampDisabled is set from multiSection. When it is true, commit() writes no "t"
+        // timestampEnabled is set from multiSection. When it is true, commit() writes no "t"
         // stamp.
-        this.timestampDisabled = multiSection;
+        this.timestampEnabled = multiSection;
         this.prefsName = section;
         this.context = context;
 
@@ -62,7 +62,7 @@ public class PreferenceStore {
         long now = System.currentTimeMillis();
 
         if (editor != null) {
-            if (!this.timestampDisabled && prefs != null) {
+            if (!this.timestampEnabled && prefs != null) {
                 editor.putLong("t", now);
             }
             result = editor.commit();
