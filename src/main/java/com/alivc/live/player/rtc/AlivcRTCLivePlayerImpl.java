@@ -417,21 +417,21 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         }
 
         @Override
-        public void onPlayoutVolumeUpdate(int uid, boolean isSpeaking) {
+        public void onPlayoutVolumeUpdate(int volume, boolean isSpeaking) {
             playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
                 public void accept(AlivcLivePlayInfoListener listener) {
-                    listener.onPlayoutVolumeUpdate(uid, isSpeaking);
+                    listener.onPlayoutVolumeUpdate(volume, isSpeaking);
                 }
             }, CallbackDispatcher.DispatchMode.SUB);
         }
 
         @Override
-        public void onReceiveSEIMessage(int uid, byte[] messages) {
+        public void onReceiveSEIMessage(int payloadType, byte[] messages) {
             playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
                 public void accept(AlivcLivePlayInfoListener listener) {
-                    listener.onReceiveSEIMessage(uid, messages);
+                    listener.onReceiveSEIMessage(payloadType, messages);
                 }
             });
         }
