@@ -398,7 +398,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public boolean onAudioFrame(AlivcLivePushAudioFrame frame) {
             // Runs on the calling thread so a result can be returned to the engine. If no listener
             // returns one, false is returned.
-            return (Boolean) playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
+            return playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePlayInfoListener listener) {
                     return listener.onAudioFrame(frame);
@@ -408,7 +408,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         @Override
         public boolean onVideoFrame(AlivcLivePushVideoFrame frame) {
-            return (Boolean) playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
+            return playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePlayInfoListener listener) {
                     return listener.onVideoFrame(frame);
