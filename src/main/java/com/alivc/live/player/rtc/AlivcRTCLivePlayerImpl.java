@@ -776,17 +776,17 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                     playError = AlivcLivePlayError.AlivcLivePlayErrorStreamNotFound;
                     errorText = "stream not found";
                     break;
-                case android.R.attr.primaryContentAlpha:
+                case 0x01010552:
                     playError = AlivcLivePlayError.AlivcLivePlayErrorSubscribeVideoStreamFailed;
                     errorText = message;
                     break;
 
-                case android.R.attr.fontProviderQuery:
+                case 0x01010551:
                     playError = AlivcLivePlayError.AlivcLivePlayErrorSubscribeAudioStreamFailed;
                     errorText = message;
                     break;
 
-                case android.R.attr.requiredFeature:
+                case 0x01010554:
                     playError = AlivcLivePlayError.AlivcLivePlayErrorSubscribeScreenStreamFailed;
                     errorText = message;
                     break;
