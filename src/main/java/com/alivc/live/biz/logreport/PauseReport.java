@@ -10,9 +10,10 @@ import java.util.Map;
  */
 public class PauseReport {
     /**
-     * This static is not read by buildParams; the map takes totalUploadSize from params.
+     * The time of the last pause in milliseconds, read by the resume report; buildParams does not
+     * read it.
      */
-    public static long uploadBytes;
+    public static long pauseStartTime;
 
     public static String eventName = "pause";
 

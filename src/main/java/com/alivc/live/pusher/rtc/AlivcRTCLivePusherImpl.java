@@ -763,7 +763,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     }
 
     /**
-     * PauseReport.uploadBytes is read as a start time in milliseconds: a nonzero value V gives
+     * PauseReport.pauseStartTime is read as a start time in milliseconds: a nonzero value V gives
      * costTime = now − V, and 0 gives 0. It is reset to 0 after reporting, so a second resume
      * without a new pause reports 0; with no reporter it is left unchanged.
      */
@@ -771,14 +771,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (mLiveEventReporter != null) {
             ResumePushEvent.Builder builder = new ResumePushEvent.Builder();
             builder.sync = isAsync;
-            builder.costTime = PauseReport.uploadBytes == 0L ?
-                    0L : System.currentTimeMillis() - PauseReport.uploadBytes;
+            builder.costTime = PauseReport.pauseStartTime == 0L ?
+                    0L : System.currentTimeMillis() - PauseReport.pauseStartTime;
             mLiveEventReporter.report(
                     ResumePushEvent.topic,
                     ResumePushEvent.eventName,
                     ResumePushEvent.buildParams(builder)
             );
-            PauseReport.uploadBytes = 0L;
+            PauseReport.pauseStartTime = 0L;
         }
     }
 
@@ -2365,7 +2365,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (reporter != null) {
             // The start time goes into a static field of PauseReport, so it is shared by all
             // pushers, and it is only recorded when a reporter is set.
-            PauseReport.uploadBytes = System.currentTimeMillis();
+            PauseReport.pauseStartTime = System.currentTimeMillis();
             final PauseReport.PauseParams params = new PauseReport.PauseParams();
             reporter.report(PauseReport.category, PauseReport.eventName, PauseReport.buildParams(params));
         }
