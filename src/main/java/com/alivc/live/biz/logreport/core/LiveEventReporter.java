@@ -69,12 +69,12 @@ public class LiveEventReporter {
      * queued upload carries the id returned by the stat sender.
      */
     private void dispatch(final HashMap<String, String> params) {
-        final Map<String, String> params1 = new HashMap<>(32);
-        params1.putAll(params);
+        final Map<String, String> paramsCopy = new HashMap<>(32);
+        paramsCopy.putAll(params);
 
         if (AioStatSender.isStatEnabled()) {
-            String statLogId = statSender.send(params1);
-            params1.put("stat_log_id", statLogId);
+            String statLogId = statSender.send(paramsCopy);
+            paramsCopy.put("stat_log_id", statLogId);
         }
         if (AioStatSender.isSlsEnabled()) {
             // If isSlsEnabled was false at construction, no thread was started and the event is
@@ -87,7 +87,7 @@ public class LiveEventReporter {
                 public void run() {
                     // The HTTP send runs on the reporter thread, so report never blocks the caller
                     // on the network.
-                    LogSender.send("alilive-log", params1);
+                    LogSender.send("alilive-log", paramsCopy);
                 }
             });
         }
