@@ -31,7 +31,7 @@ public class LiveEventReporter {
     private AlivcLivePushConfig pushConfig = null;
     private AlivcLivePlayer player = null;
     private AlivcLivePlayConfig playConfig = null;
-    private final HashMap<String, String> extraInfo = new HashMap<>();
+    private final HashMap<String, String> commonInfo = new HashMap<>();
     /**
      * Started only when isSlsEnabled is true at construction; otherwise handler stays null.
      */
@@ -60,8 +60,8 @@ public class LiveEventReporter {
             handler = new Handler(handlerThread.getLooper());
         }
 
-        extraInfo.clear();
-        extraInfo.putAll(CommonInfoBuilder.buildCommonInfo(context));
+        commonInfo.clear();
+        commonInfo.putAll(CommonInfoBuilder.buildCommonInfo(context));
     }
 
     /**
@@ -172,7 +172,7 @@ public class LiveEventReporter {
         // Merge order decides precedence: common info, then caller extras, then network info, then
         // scene info, each overriding same-named keys put earlier; "value" and "topic" can be
         // overridden as well.
-        params.putAll(this.extraInfo);
+        params.putAll(this.commonInfo);
         // 同名的提供传入数据默认会覆盖
         if (extraInfo != null && !extraInfo.isEmpty()) {
             params.putAll(extraInfo);
