@@ -21,7 +21,6 @@ public class ConnectionLostEvent {
      * Always returns an empty map, since ConnectionLostParams has no fields.
      */
     public static Map<String, String> buildParams(ConnectionLostParams params) {
-        Map<String, String> infoMap = new HashMap<>();
-        return infoMap;
+        return new HashMap<>();
     }
 }

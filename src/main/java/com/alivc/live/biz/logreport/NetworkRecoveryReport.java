@@ -16,8 +16,7 @@ public class NetworkRecoveryReport {
      * Always returns an empty map, whatever params holds.
      */
     public static Map<String, String> buildParams(NetworkRecoveryParams params){
-        Map<String, String> reportData = new HashMap<>();
-        return reportData;
+        return new HashMap<>();
     }
 
     public static class NetworkRecoveryParams{

@@ -16,8 +16,7 @@ public class OnResumeReport {
      * Always returns an empty map, whatever params holds.
      */
     public static Map<String, String> buildParams(OnResumeParams params){
-        Map<String, String> reportData = new HashMap<>();
-        return reportData;
+        return new HashMap<>();
     }
 
     public static class OnResumeParams{

@@ -16,8 +16,7 @@ public class ReconnectStartReport {
      * Always returns an empty map, whatever params holds.
      */
     public static Map<String, String> buildParams(ReconnectStartParams params){
-        Map<String, String> reportData = new HashMap<>();
-        return reportData;
+        return new HashMap<>();
     }
 
     public static class ReconnectStartParams{

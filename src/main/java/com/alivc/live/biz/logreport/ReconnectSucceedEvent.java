@@ -21,8 +21,6 @@ public class ReconnectSucceedEvent {
      * be null.
      */
     public static Map<String, String> buildParams(Params params) {
-        Map<String, String> infoMap = new HashMap<>();
-
-        return infoMap;
+        return new HashMap<>();
     }
 }

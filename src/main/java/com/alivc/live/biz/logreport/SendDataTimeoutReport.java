@@ -16,8 +16,7 @@ public class SendDataTimeoutReport {
      * Always returns an empty map, whatever params holds, even null.
      */
     public static Map<String, String> buildParams(SendDataTimeoutParams params){
-        Map<String, String> reportData = new HashMap<>();
-        return reportData;
+        return new HashMap<>();
     }
 
     public static class SendDataTimeoutParams{

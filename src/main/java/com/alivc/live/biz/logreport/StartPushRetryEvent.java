@@ -18,7 +18,6 @@ public class StartPushRetryEvent {
      * Reports exactly the fields of StartPushEvent, only under its own event name and topic.
      */
     public static Map<String, String> buildParams(StartPushEvent.Builder params) {
-        Map<String, String> infoMap = StartPushEvent.buildParams(params);
-        return infoMap;
+        return StartPushEvent.buildParams(params);
     }
 }

@@ -17,8 +17,7 @@ public class StopPreviewReport {
      * Always returns an empty map, whatever params holds.
      */
     public static Map<String, String> buildParams(StopPreviewParams params) {
-        Map<String, String> reportData = new HashMap<>();
-        return reportData;
+        return new HashMap<>();
     }
 
     public static class StopPreviewParams {

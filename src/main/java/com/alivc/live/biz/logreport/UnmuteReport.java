@@ -16,8 +16,7 @@ public class UnmuteReport {
      * Always returns an empty map, whatever params holds.
      */
     public static Map<String, String> buildParams(UnmuteParams params){
-        Map<String, String> reportData = new HashMap<>();
-        return reportData;
+        return new HashMap<>();
     }
 
     public static class UnmuteParams{
