@@ -23,9 +23,8 @@ public class AliRtcEGLContext {
      */
     public static EGLContext createEGLContext(long sharedContext) {
         EGLContext eglContext = null;
-        int SDKVersion = Build.VERSION.SDK_INT;
         // Only below Android R is reflection tried; on R and later this always returns null.
-        if (SDKVersion < ACCESSIBLE_SDK_VERSION) {
+        if (Build.VERSION.SDK_INT < ACCESSIBLE_SDK_VERSION) {
             boolean needUseConstructor = false;
             Class<?> context_cassz = null;
             try {
