@@ -26,19 +26,19 @@ public class AliRtcEGLContext {
         // Only below Android R is reflection tried; on R and later this always returns null.
         if (Build.VERSION.SDK_INT < ACCESSIBLE_SDK_VERSION) {
             boolean needUseConstructor = false;
-            Class<?> context_cassz = null;
+            Class<?> eglContextClass = null;
             try {
-                context_cassz = Class.forName("android.opengl.EGLContext");
-                AlivcLogger.info(TAG, "context_cassz :" + context_cassz.toString() + " c:" + context_cassz.hashCode());
+                eglContextClass = Class.forName("android.opengl.EGLContext");
+                AlivcLogger.info(TAG, "context_cassz :" + eglContextClass.toString() + " c:" + eglContextClass.hashCode());
 
-                Constructor[] constructors = context_cassz.getDeclaredConstructors();
+                Constructor[] constructors = eglContextClass.getDeclaredConstructors();
                 AlivcLogger.info(TAG, "create func count:" + constructors.length);
                 // When EGLContext declares no constructors, the superclass list is logged and the
                 // long constructor is later requested from EGLContext itself.
                 if (constructors.length == 0) {
-                    Class<?> supert = context_cassz.getSuperclass();
-                    constructors = supert.getDeclaredConstructors();
-                    AlivcLogger.info(TAG, "supert create func count:" + constructors.length + " feilds:" + supert.getDeclaredFields().length);
+                    Class<?> superclass = eglContextClass.getSuperclass();
+                    constructors = superclass.getDeclaredConstructors();
+                    AlivcLogger.info(TAG, "supert create func count:" + constructors.length + " feilds:" + superclass.getDeclaredFields().length);
                     needUseConstructor = true;
                 }
 
@@ -55,7 +55,7 @@ public class AliRtcEGLContext {
             // Any failure is logged and swallowed, so callers must handle a null result.
             try {
                 if (needUseConstructor) {
-                    Constructor<?> constructor = context_cassz.getDeclaredConstructor(long.class);
+                    Constructor<?> constructor = eglContextClass.getDeclaredConstructor(long.class);
                     constructor.setAccessible(true);
                     eglContext = (EGLContext) constructor.newInstance(sharedContext);
                 } else {
