@@ -49,8 +49,7 @@ public class NativeLoader {
             sb.append(line).append("\n");
         }
         reader.close();
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     public static String readFile(final String fileName) throws Exception {
@@ -209,12 +208,11 @@ public class NativeLoader {
                     context.getDir("rtc_libs", Context.MODE_PRIVATE).getAbsolutePath();
             APP_PRIVATE_DIR = tempAppSoDir;
 
-            String targetDir = tempAppSoDir;
             File destFile = null;
             String name2 = "lib" + name + ".so";
             if (libFile.exists()) {
                 try {
-                    destFile = new File(targetDir + "/" + name2);
+                    destFile = new File(tempAppSoDir + "/" + name2);
                     FileUtils.copyFile(libFile, destFile);
                 } catch (IOException e) {
                     Log.e("AbstractNativeLoader", "[loadLocalLibrary]Copy " + name2
