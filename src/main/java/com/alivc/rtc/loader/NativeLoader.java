@@ -32,8 +32,8 @@ public class NativeLoader {
             fileName = externalFilesDir.getPath() + "/" + "Ali_RTC_Crash";
             File file = new File(fileName);
             if (file.exists()) {
-                File[] theFile = file.listFiles();
-                return theFile.length;
+                File[] crashFiles = file.listFiles();
+                return crashFiles.length;
             }
         }
 
@@ -204,18 +204,18 @@ public class NativeLoader {
                     + "Ali_RTC_Data/Upgrade/" + upgradeInfo.getUpgradeVersion() + "/SDK"
                     + "/lib" + name + ".so";
             File libFile = new File(cacheLibPath);
-            String tempAppSoDir =
+            String appSoDir =
                     context.getDir("rtc_libs", Context.MODE_PRIVATE).getAbsolutePath();
-            APP_PRIVATE_DIR = tempAppSoDir;
+            APP_PRIVATE_DIR = appSoDir;
 
             File destFile = null;
-            String name2 = "lib" + name + ".so";
+            String libFileName = "lib" + name + ".so";
             if (libFile.exists()) {
                 try {
-                    destFile = new File(tempAppSoDir + "/" + name2);
+                    destFile = new File(appSoDir + "/" + libFileName);
                     FileUtils.copyFile(libFile, destFile);
                 } catch (IOException e) {
-                    Log.e("AbstractNativeLoader", "[loadLocalLibrary]Copy " + name2
+                    Log.e("AbstractNativeLoader", "[loadLocalLibrary]Copy " + libFileName
                             + " to /data failed!", e);
                 }
 
