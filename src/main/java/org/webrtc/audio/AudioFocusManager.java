@@ -41,9 +41,9 @@ public class AudioFocusManager {
                         AudioFocusManager.this.resuming = true;
                         // Result 1 is AUDIOFOCUS_REQUEST_GRANTED; listeners then get 2, the value
                         // of AUDIOFOCUS_GAIN_TRANSIENT.
-                        if (AudioFocusManager.this.requestAudioFocus() == 1) {
+                        if (AudioFocusManager.this.requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                             if (AudioFocusManager.this.listener != null) {
-                                AudioFocusManager.this.listener.onAudioFocusChanged(2);
+                                AudioFocusManager.this.listener.onAudioFocusChanged(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                             }
                             AlivcLog.i("AppRTCAudioFocusManager",
                                     "Audio focus request granted for VOICE_CALL streams");
@@ -140,9 +140,9 @@ public class AudioFocusManager {
         this.listener = l;
         // On success, the listener is told 2 (AUDIOFOCUS_GAIN_TRANSIENT) because no focus-change
         // callback arrives for the initial grant.
-        if (this.requestAudioFocus() == 1) {
+        if (this.requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             if (l != null) {
-                l.onAudioFocusChanged(2);
+                l.onAudioFocusChanged(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             AlivcLog.i("AppRTCAudioFocusManager", "Audio focus request granted for VOICE_CALL streams");
         } else {
