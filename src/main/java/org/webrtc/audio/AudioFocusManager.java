@@ -134,15 +134,15 @@ public class AudioFocusManager {
         return result;
     }
 
-    public void start(AudioFocusListener l) {
+    public void start(AudioFocusListener listener) {
         AlivcLog.i("AppRTCAudioFocusManager", "start");
         AlivcLog.i("AppRTCAudioFocusManager", "AudioManager starts...");
-        this.listener = l;
+        this.listener = listener;
         // On success, the listener is told 2 (AUDIOFOCUS_GAIN_TRANSIENT) because no focus-change
         // callback arrives for the initial grant.
         if (this.requestAudioFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            if (l != null) {
-                l.onAudioFocusChanged(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            if (listener != null) {
+                listener.onAudioFocusChanged(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             AlivcLog.i("AppRTCAudioFocusManager", "Audio focus request granted for VOICE_CALL streams");
         } else {
