@@ -23,15 +23,15 @@ public class NtpClient {
     }
 
     // Writes a millisecond Unix time as an NTP timestamp (seconds since 1900 plus fraction).
-    private void writeNtpTime(byte[] bytes, int offset, long v) {
-        long seconds = v / 1000L;
+    private void writeNtpTime(byte[] bytes, int offset, long timeMillis) {
+        long seconds = timeMillis / 1000L;
         long ntpSeconds = seconds + 2208988800L;
         bytes[offset++] = (byte) (ntpSeconds >> 24);
         bytes[offset++] = (byte) (ntpSeconds >> 16);
         bytes[offset++] = (byte) (ntpSeconds >> 8);
         bytes[offset++] = (byte) (ntpSeconds >> 0);
 
-        long millisFraction = v - seconds * 1000L;
+        long millisFraction = timeMillis - seconds * 1000L;
         long fraction = millisFraction * 0x100000000L / 1000L;
         bytes[offset++] = (byte) (fraction >> 24);
         bytes[offset++] = (byte) (fraction >> 16);
