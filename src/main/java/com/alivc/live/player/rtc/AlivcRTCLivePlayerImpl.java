@@ -398,7 +398,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         public boolean onAudioFrame(AlivcLivePushAudioFrame frame) {
             // Runs on the calling thread so a result can be returned to the engine. If no listener
             // returns one, false is returned.
-            return (Boolean) playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
+            return playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePlayInfoListener listener) {
                     return listener.onAudioFrame(frame);
@@ -408,7 +408,7 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
 
         @Override
         public boolean onVideoFrame(AlivcLivePushVideoFrame frame) {
-            return (Boolean) playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
+            return playInfoCallbackHandler.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePlayInfoListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePlayInfoListener listener) {
                     return listener.onVideoFrame(frame);
@@ -417,21 +417,21 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         }
 
         @Override
-        public void onPlayoutVolumeUpdate(int uid, boolean isSpeaking) {
+        public void onPlayoutVolumeUpdate(int volume, boolean isSpeaking) {
             playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
                 public void accept(AlivcLivePlayInfoListener listener) {
-                    listener.onPlayoutVolumeUpdate(uid, isSpeaking);
+                    listener.onPlayoutVolumeUpdate(volume, isSpeaking);
                 }
             }, CallbackDispatcher.DispatchMode.SUB);
         }
 
         @Override
-        public void onReceiveSEIMessage(int uid, byte[] messages) {
+        public void onReceiveSEIMessage(int payloadType, byte[] messages) {
             playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
                 public void accept(AlivcLivePlayInfoListener listener) {
-                    listener.onReceiveSEIMessage(uid, messages);
+                    listener.onReceiveSEIMessage(payloadType, messages);
                 }
             });
         }
@@ -776,17 +776,17 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
                     playError = AlivcLivePlayError.AlivcLivePlayErrorStreamNotFound;
                     errorText = "stream not found";
                     break;
-                case android.R.attr.primaryContentAlpha:
+                case 0x01010552:
                     playError = AlivcLivePlayError.AlivcLivePlayErrorSubscribeVideoStreamFailed;
                     errorText = message;
                     break;
 
-                case android.R.attr.fontProviderQuery:
+                case 0x01010551:
                     playError = AlivcLivePlayError.AlivcLivePlayErrorSubscribeAudioStreamFailed;
                     errorText = message;
                     break;
 
-                case android.R.attr.requiredFeature:
+                case 0x01010554:
                     playError = AlivcLivePlayError.AlivcLivePlayErrorSubscribeScreenStreamFailed;
                     errorText = message;
                     break;

@@ -31,7 +31,7 @@ public class LiveEventReporter {
     private AlivcLivePushConfig pushConfig = null;
     private AlivcLivePlayer player = null;
     private AlivcLivePlayConfig playConfig = null;
-    private final HashMap<String, String> extraInfo = new HashMap<>();
+    private final HashMap<String, String> commonInfo = new HashMap<>();
     /**
      * Started only when isSlsEnabled is true at construction; otherwise handler stays null.
      */
@@ -60,8 +60,8 @@ public class LiveEventReporter {
             handler = new Handler(handlerThread.getLooper());
         }
 
-        extraInfo.clear();
-        extraInfo.putAll(CommonInfoBuilder.buildCommonInfo(context));
+        commonInfo.clear();
+        commonInfo.putAll(CommonInfoBuilder.buildCommonInfo(context));
     }
 
     /**
@@ -69,12 +69,12 @@ public class LiveEventReporter {
      * queued upload carries the id returned by the stat sender.
      */
     private void dispatch(final HashMap<String, String> params) {
-        final Map<String, String> params1 = new HashMap<>(32);
-        params1.putAll(params);
+        final Map<String, String> paramsCopy = new HashMap<>(32);
+        paramsCopy.putAll(params);
 
         if (AioStatSender.isStatEnabled()) {
-            String statLogId = statSender.send(params1);
-            params1.put("stat_log_id", statLogId);
+            String statLogId = statSender.send(paramsCopy);
+            paramsCopy.put("stat_log_id", statLogId);
         }
         if (AioStatSender.isSlsEnabled()) {
             // If isSlsEnabled was false at construction, no thread was started and the event is
@@ -87,7 +87,7 @@ public class LiveEventReporter {
                 public void run() {
                     // The HTTP send runs on the reporter thread, so report never blocks the caller
                     // on the network.
-                    LogSender.send("alilive-log", params1);
+                    LogSender.send("alilive-log", paramsCopy);
                 }
             });
         }
@@ -172,7 +172,7 @@ public class LiveEventReporter {
         // Merge order decides precedence: common info, then caller extras, then network info, then
         // scene info, each overriding same-named keys put earlier; "value" and "topic" can be
         // overridden as well.
-        params.putAll(this.extraInfo);
+        params.putAll(this.commonInfo);
         // 同名的提供传入数据默认会覆盖
         if (extraInfo != null && !extraInfo.isEmpty()) {
             params.putAll(extraInfo);
