@@ -806,7 +806,7 @@ public class RtcEngineProxy {
                         pusherCallbacks.onConnectFail(errorCode, description);
                     }
                 });
-            } else if (errorCode == android.R.attr.fontProviderQuery) {
+            } else if (errorCode == 0x01010551) {
                 final RtcUserPlayInfo playInfo = getPlayInfo(message, null);
                 if (null == playInfo) {
                     return;
@@ -817,7 +817,7 @@ public class RtcEngineProxy {
                         listener.onError(errorCode, "subscribe audio stream failed");
                     }
                 });
-            } else if (errorCode == android.R.attr.primaryContentAlpha) {
+            } else if (errorCode == 0x01010552) {
                 final RtcUserPlayInfo playInfo = getPlayInfo(message, AlivcLivePlayVideoStreamType.STREAM_CAMERA);
                 if (null == playInfo) {
                     return;
@@ -828,7 +828,7 @@ public class RtcEngineProxy {
                         listener.onError(errorCode, "subscribe video stream failed");
                     }
                 });
-            } else if (errorCode == android.R.attr.requiredFeature) {
+            } else if (errorCode == 0x01010554) {
                 final RtcUserPlayInfo playInfo = getPlayInfo(message, AlivcLivePlayVideoStreamType.STREAM_SCREEN);
                 if (null == playInfo) {
                     return;

@@ -188,13 +188,13 @@ public class RtcEngineProxyTest {
 
         // Subscribe failures carry the remote user id as their message and go to that play only.
         int pushCalls = push.calls.size();
-        engine.onOccurError(android.R.attr.primaryContentAlpha, "user-2");
-        engine.onOccurError(android.R.attr.fontProviderQuery, "user-2");
-        engine.onOccurError(android.R.attr.requiredFeature, "user-2");
-        engine.onOccurError(android.R.attr.fontProviderQuery, "nobody");
-        assertTrue(player.calls.contains("onError(" + android.R.attr.primaryContentAlpha + ", subscribe video stream failed)"));
-        assertTrue(player.calls.contains("onError(" + android.R.attr.fontProviderQuery + ", subscribe audio stream failed)"));
-        assertTrue(!player.heard("onError(" + android.R.attr.requiredFeature));
+        engine.onOccurError(0x01010552, "user-2");
+        engine.onOccurError(0x01010551, "user-2");
+        engine.onOccurError(0x01010554, "user-2");
+        engine.onOccurError(0x01010551, "nobody");
+        assertTrue(player.calls.contains("onError(" + 0x01010552 + ", subscribe video stream failed)"));
+        assertTrue(player.calls.contains("onError(" + 0x01010551 + ", subscribe audio stream failed)"));
+        assertTrue(!player.heard("onError(" + 0x01010554));
         assertEquals(pushCalls, push.calls.size());
     }
 
