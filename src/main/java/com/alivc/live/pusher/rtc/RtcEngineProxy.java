@@ -485,21 +485,21 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldstate, int elapseSinceLastState, String channel) {
-            super.onAudioPublishStateChanged(audioTrack, state, oldstate, elapseSinceLastState, channel);
+        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
+            super.onAudioPublishStateChanged(audioTrack, oldState, newState, elapseSinceLastState, channel);
 
-            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + audioTrack + "][" + state + "->" + oldstate + "]");
+            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + audioTrack + "][" + oldState + "->" + newState + "]");
             // Only the dual audio track is handled, and only on transitions into or out of
             // Published.
             if (audioTrack == AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackDual) {
-                if (state != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && oldstate == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
+                if (oldState != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
                     pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                         @Override
                         public void accept(PusherCallbacks pusherCallbacks) {
                             pusherCallbacks.onDualAudioFramePushState(true);
                         }
                     });
-                } else if (state == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && oldstate != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
+                } else if (oldState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && newState != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
                     pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                         @Override
                         public void accept(PusherCallbacks pusherCallbacks) {
@@ -511,17 +511,17 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldstate, int elapseSinceLastState, String channel) {
-            super.onAudioPublishStateChanged(state, oldstate, elapseSinceLastState, channel);
+        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
+            super.onAudioPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
 
-            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + state + "->" + oldstate + "][" + elapseSinceLastState + "][" + channel + "]");
+            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + oldState + "->" + newState + "][" + elapseSinceLastState + "][" + channel + "]");
 
-            final AlivcLivePublishState oldState = RtcEnumConverter.toLivePublishState(state);
-            final AlivcLivePublishState newState = RtcEnumConverter.toLivePublishState(oldstate);
+            final AlivcLivePublishState liveOldState = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveNewState = RtcEnumConverter.toLivePublishState(newState);
             pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                 @Override
                 public void accept(PusherCallbacks pusherCallbacks) {
-                    pusherCallbacks.onAudioPublishStateChanged(oldState, newState);
+                    pusherCallbacks.onAudioPublishStateChanged(liveOldState, liveNewState);
                 }
             });
         }
@@ -615,8 +615,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onDualStreamPublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldState, int elapseSinceLastState, String channelId) {
-            super.onDualStreamPublishStateChanged(state, oldState, elapseSinceLastState, channelId);
+        public void onDualStreamPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channelId) {
+            super.onDualStreamPublishStateChanged(oldState, newState, elapseSinceLastState, channelId);
         }
 
         @Override
@@ -951,17 +951,17 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onScreenSharePublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldState, int elapseSinceLastState, String channelId) {
-            super.onScreenSharePublishStateChanged(state, oldState, elapseSinceLastState, channelId);
+        public void onScreenSharePublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channelId) {
+            super.onScreenSharePublishStateChanged(oldState, newState, elapseSinceLastState, channelId);
 
-            AlivcLog.i(TAG, "onScreenSharePublishStateChanged: [" + channelId + "][" + state + "->" + oldState + "][" + elapseSinceLastState + "][" + channelId + "]");
+            AlivcLog.i(TAG, "onScreenSharePublishStateChanged: [" + channelId + "][" + oldState + "->" + newState + "][" + elapseSinceLastState + "][" + channelId + "]");
 
-            final AlivcLivePublishState oldState2 = RtcEnumConverter.toLivePublishState(state);
-            final AlivcLivePublishState newState2 = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveOldState = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveNewState = RtcEnumConverter.toLivePublishState(newState);
             pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                 @Override
                 public void accept(PusherCallbacks pusherCallbacks) {
-                    pusherCallbacks.onScreenSharePublishStateChanged(oldState2, newState2);
+                    pusherCallbacks.onScreenSharePublishStateChanged(liveOldState, liveNewState);
                 }
             });
         }
@@ -1085,17 +1085,17 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onVideoPublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldState, int elapseSinceLastState, String channelId) {
-            super.onVideoPublishStateChanged(state, oldState, elapseSinceLastState, channelId);
+        public void onVideoPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channelId) {
+            super.onVideoPublishStateChanged(oldState, newState, elapseSinceLastState, channelId);
 
-            AlivcLog.i(TAG, "onVideoPublishStateChanged: [" + channelId + "][" + state + "->" + oldState + "][" + elapseSinceLastState + "][" + channelId + "]");
+            AlivcLog.i(TAG, "onVideoPublishStateChanged: [" + channelId + "][" + oldState + "->" + newState + "][" + elapseSinceLastState + "][" + channelId + "]");
 
-            final AlivcLivePublishState oldState2 = RtcEnumConverter.toLivePublishState(state);
-            final AlivcLivePublishState newState2 = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveOldState = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveNewState = RtcEnumConverter.toLivePublishState(newState);
             pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                 @Override
                 public void accept(PusherCallbacks pusherCallbacks) {
-                    pusherCallbacks.onVideoPublishStateChanged(oldState2, newState2);
+                    pusherCallbacks.onVideoPublishStateChanged(liveOldState, liveNewState);
                 }
             });
         }
