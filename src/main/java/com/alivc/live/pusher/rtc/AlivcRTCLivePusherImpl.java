@@ -1955,14 +1955,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
 
     @Override
-    public void onNetworkQualityChange(final AlivcLiveNetworkQuality oldQuality, final AlivcLiveNetworkQuality newQuality) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkQualityChange: [" + oldQuality + "][" + newQuality + "]");
-        // Old and new quality go to the listener method onNetworkQualityChanged with no pusher
+    public void onNetworkQualityChange(final AlivcLiveNetworkQuality upQuality, final AlivcLiveNetworkQuality downQuality) {
+        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkQualityChange: [" + upQuality + "][" + downQuality + "]");
+        // Up and down quality go to the listener method onNetworkQualityChanged with no pusher
         // argument, and no report is made.
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
-                listener.onNetworkQualityChanged(oldQuality, newQuality);
+                listener.onNetworkQualityChanged(upQuality, downQuality);
             }
         });
     }

@@ -65,7 +65,7 @@ public interface PusherCallbacks {
 
     void onNetworkPoor();
 
-    void onNetworkQualityChange(AlivcLiveNetworkQuality oldQuality, AlivcLiveNetworkQuality newQuality);
+    void onNetworkQualityChange(AlivcLiveNetworkQuality upQuality, AlivcLiveNetworkQuality downQuality);
 
     void onPreviewStarted();
 

@@ -703,13 +703,13 @@ public class RtcEngineProxy {
 
             // Listeners receive the uplink quality as the first argument and the downlink quality
             // as the second.
-            final AlivcLiveNetworkQuality newQuality = RtcEnumConverter.toLiveNetworkQuality(upQuality);
-            final AlivcLiveNetworkQuality oldQuality = RtcEnumConverter.toLiveNetworkQuality(downQuality);
+            final AlivcLiveNetworkQuality liveUpQuality = RtcEnumConverter.toLiveNetworkQuality(upQuality);
+            final AlivcLiveNetworkQuality liveDownQuality = RtcEnumConverter.toLiveNetworkQuality(downQuality);
             if (local) {
                 pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                     @Override
                     public void accept(PusherCallbacks pusherCallbacks) {
-                        pusherCallbacks.onNetworkQualityChange(newQuality, oldQuality);
+                        pusherCallbacks.onNetworkQualityChange(liveUpQuality, liveDownQuality);
                     }
                 });
                 // Poor, Bad and VeryBad raise onNetworkPoor only on the first transition.
@@ -756,7 +756,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onNetworkQualityChange(newQuality, oldQuality);
+                        listener.onNetworkQualityChange(liveUpQuality, liveDownQuality);
                     }
                 });
             }
