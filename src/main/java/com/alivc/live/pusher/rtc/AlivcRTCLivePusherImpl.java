@@ -361,8 +361,8 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         }
 
         @Override
-        public boolean onRemoteVideoSample(final String s, final AliRtcVideoSourceType type, final AliRtcVideoSample sample) {
-            return super.onRemoteVideoSample(s, type, sample);
+        public boolean onRemoteVideoSample(final String uid, final AliRtcVideoSourceType type, final AliRtcVideoSample sample) {
+            return super.onRemoteVideoSample(uid, type, sample);
         }
 
         @Override

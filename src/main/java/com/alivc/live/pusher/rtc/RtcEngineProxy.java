@@ -1215,8 +1215,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioEffectFinished(int i) {
-            super.onAudioEffectFinished(i);
+        public void onAudioEffectFinished(int soundId) {
+            super.onAudioEffectFinished(soundId);
         }
 
         @Override
@@ -1225,8 +1225,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
-            super.onAudioFocusChange(i);
+        public void onAudioFocusChange(int focusChange) {
+            super.onAudioFocusChange(focusChange);
         }
 
         @Override
@@ -1278,13 +1278,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onChannelRelayEvent(int i) {
-            super.onChannelRelayEvent(i);
+        public void onChannelRelayEvent(int event) {
+            super.onChannelRelayEvent(event);
         }
 
         @Override
-        public void onChannelRelayStateChanged(int i, int i1, String s) {
-            super.onChannelRelayStateChanged(i, i1, s);
+        public void onChannelRelayStateChanged(int state, int code, String message) {
+            super.onChannelRelayStateChanged(state, code, message);
         }
 
         @Override
@@ -1481,13 +1481,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onRemoteAudioAccompanyFinished(String s) {
-            super.onRemoteAudioAccompanyFinished(s);
+        public void onRemoteAudioAccompanyFinished(String uid) {
+            super.onRemoteAudioAccompanyFinished(uid);
         }
 
         @Override
-        public void onRemoteAudioAccompanyStarted(String s) {
-            super.onRemoteAudioAccompanyStarted(s);
+        public void onRemoteAudioAccompanyStarted(String uid) {
+            super.onRemoteAudioAccompanyStarted(uid);
         }
 
         @Override
@@ -1633,13 +1633,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onUserAudioInterruptedBegin(String s) {
-            super.onUserAudioInterruptedBegin(s);
+        public void onUserAudioInterruptedBegin(String uid) {
+            super.onUserAudioInterruptedBegin(uid);
         }
 
         @Override
-        public void onUserAudioInterruptedEnded(String s) {
-            super.onUserAudioInterruptedEnded(s);
+        public void onUserAudioInterruptedEnded(String uid) {
+            super.onUserAudioInterruptedEnded(uid);
         }
 
         @Override
@@ -1743,13 +1743,13 @@ public class RtcEngineProxy {
      */
     private final AliRtcEngine.AliRtcAudioVolumeObserver audioVolumeObserver = new AliRtcEngine.AliRtcAudioVolumeObserver() {
         @Override
-        public void onActiveSpeaker(String s) {
-            super.onActiveSpeaker(s);
+        public void onActiveSpeaker(String uid) {
+            super.onActiveSpeaker(uid);
         }
 
         @Override
-        public void onAudioVolume(List<AliRtcEngine.AliRtcAudioVolume> volumeList, int i) {
-            super.onAudioVolume(volumeList, i);
+        public void onAudioVolume(List<AliRtcEngine.AliRtcAudioVolume> volumeList, int totalVolume) {
+            super.onAudioVolume(volumeList, totalVolume);
             for (final AliRtcEngine.AliRtcAudioVolume aliRtcAudioVolume : volumeList) {
                 if (null == aliRtcAudioVolume) {
                     continue;
@@ -1830,11 +1830,11 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public boolean onRemoteVideoSample(String s, AliRtcEngine.AliRtcVideoSourceType videoSourceType, final AliRtcEngine.AliRtcVideoSample videoSample) {
+        public boolean onRemoteVideoSample(String uid, AliRtcEngine.AliRtcVideoSourceType videoSourceType, final AliRtcEngine.AliRtcVideoSample videoSample) {
             // Frames are converted and forwarded only for users with a play of the matching source
             // type.
             AlivcLivePlayVideoStreamType type = RtcEnumConverter.toLiveVideoStreamTypeFromSource(videoSourceType);
-            final RtcUserPlayInfo playInfo = getPlayInfo(s, type);
+            final RtcUserPlayInfo playInfo = getPlayInfo(uid, type);
             if (null != playInfo) {
                 final AlivcLivePushVideoFrame videoFrame = RtcEnumConverter.toLivePushVideoFrame(videoSample);
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
@@ -1844,7 +1844,7 @@ public class RtcEngineProxy {
                     }
                 });
             }
-            return super.onRemoteVideoSample(s, videoSourceType, videoSample);
+            return super.onRemoteVideoSample(uid, videoSourceType, videoSample);
         }
     };
 
