@@ -1857,61 +1857,56 @@ public class RtcEngineProxy {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
             // The dispatcher's mapped result, with false passed as its default, decides the
             // frame's return value. The frame is converted even when no listener is registered.
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onCapturedAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onMixedAllAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onMixedAllAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onPlaybackAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onPlaybackAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onProcessCapturedAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onProcessCapturedAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onPublishAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onPublishAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
@@ -1922,13 +1917,12 @@ public class RtcEngineProxy {
                 return false;
             }
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPlay = playInfo.callbacks.mapCallbacks(new CallbackDispatcher.ResultCallback<RtcPlayerEventListener, Boolean>() {
+            return playInfo.callbacks.mapCallbacks(new CallbackDispatcher.ResultCallback<RtcPlayerEventListener, Boolean>() {
                 @Override
                 public Boolean map(RtcPlayerEventListener callbacks) {
                     return callbacks.onAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPlay;
         }
     };
 
@@ -2602,11 +2596,10 @@ public class RtcEngineProxy {
             final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLiveVideoStreamTypeFromTrack(userInfo.videoTrack);
             RtcUserPlayInfo info = getPeerPlayInfo(userInfo.userId, streamType);
             if (null != info) {
-                final RtcUserPlayInfo peerInfo = info;
                 pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                     @Override
                     public void accept(PusherCallbacks pusherCallbacks) {
-                        pusherCallbacks.onRemoteUserVideoStreamState(userInfo.userId, peerInfo.videoStreamType, true);
+                        pusherCallbacks.onRemoteUserVideoStreamState(userInfo.userId, info.videoStreamType, true);
                     }
                 });
             }
