@@ -3309,9 +3309,6 @@ public class RtcEngineProxy {
         pushListeners.clear();
         audioFrameListeners.clear();
 
-        for (Map.Entry<String, AlivcSnapshotListener> entry : snapshotListeners.entrySet()) {
-            AlivcSnapshotListener listener = entry.getValue();
-        }
         snapshotListeners.clear();
     }
 
