@@ -3052,8 +3052,8 @@ public class RtcEngineProxy {
         // In RTS mode the push state is whatever the last RTS publish or stop result left in
         // rtsPublished. In room mode it needs both a successful join result and the engine still
         // reporting it is in a call. Neither a join alone nor isInCall alone counts.
-        boolean liveEnabled = pushConfig != null && pushConfig.isEnableRTSForInteractiveMode();
-        if (liveEnabled) {
+        boolean useRts = pushConfig != null && pushConfig.isEnableRTSForInteractiveMode();
+        if (useRts) {
             currentPushStatus = rtsPublished;
         } else {
             if (channelJoined && null != rtcEngine) {
