@@ -637,13 +637,13 @@ public class RtcEnumConverter {
     /**
      * Crop maps to the engine's clip mode. Unlisted or null values give auto.
      */
-    public static AliRtcEngine.AliRtcRenderMode toRtcRenderMode(AlivcLivePlayRenderMode pushFillmode) {
+    public static AliRtcEngine.AliRtcRenderMode toRtcRenderMode(AlivcLivePlayRenderMode playRenderMode) {
         AliRtcEngine.AliRtcRenderMode renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeAuto;
-        if (pushFillmode == AlivcLivePlayRenderMode.AlivcLivePlayRenderModeStretch) {
+        if (playRenderMode == AlivcLivePlayRenderMode.AlivcLivePlayRenderModeStretch) {
             renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeStretch;
-        } else if (pushFillmode == AlivcLivePlayRenderMode.AlivcLivePlayRenderModeFill) {
+        } else if (playRenderMode == AlivcLivePlayRenderMode.AlivcLivePlayRenderModeFill) {
             renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeFill;
-        } else if (pushFillmode == AlivcLivePlayRenderMode.AlivcLivePlayRenderModeCrop) {
+        } else if (playRenderMode == AlivcLivePlayRenderMode.AlivcLivePlayRenderModeCrop) {
             renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeClip;
         }
         return renderMode;
@@ -915,16 +915,16 @@ public class RtcEnumConverter {
         return json.toString();
     }
 
-    public static String buildStreamName(String channel, String userId, String appId, boolean isAudioOnly) {
+    public static String buildStreamName(String appId, String channel, String userId, boolean isAudioOnly) {
         String streamNameSuffix;
         if (isAudioOnly) {
             streamNameSuffix = "audio";
         } else {
             streamNameSuffix = "camera";
         }
-        String originStreamName = String.format("%s_%s_%s_%s", channel, userId, appId, streamNameSuffix);
-        // The stream name is derived, not random. For channel "c1", user "u1", app "a1" with video
-        // it starts as "c1_u1_a1_camera" and is URL-encoded. It is then wrapped as the RTMP prefix
+        String originStreamName = String.format("%s_%s_%s_%s", appId, channel, userId, streamNameSuffix);
+        // The stream name is derived, not random. For app "a1", channel "c1", user "u1" with video
+        // it starts as "a1_c1_u1_camera" and is URL-encoded. It is then wrapped as the RTMP prefix
         // + "live.aliyun.com/live/" + name, hashed, and returned as "AL-<hash>". Changing any part
         // of this format changes every name.
         String streamName;
