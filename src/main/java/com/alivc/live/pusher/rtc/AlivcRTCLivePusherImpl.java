@@ -717,7 +717,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         mAudioAccompanyConfig = accompanyConfig;
         mCurrentBGMPathUrl = pathOrUrl;
         int ret = engine.startAudioAccompany(pathOrUrl, accompanyConfig);
-        AlivcLog.i("AlivcRTCLivePusherImpl", "startBGMAsync: [end][" + ret + "]");
+        AlivcLog.i(TAG, "startBGMAsync: [end][" + ret + "]");
         if (mLiveEventReporter != null) {
             PlayBgmReport.PlayBgmParams bgmParams = new PlayBgmReport.PlayBgmParams();
             bgmParams.enabled = true;
@@ -753,7 +753,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine == null)
             return;
-        AlivcLog.i("AlivcRTCLivePusherImpl", "registerVideoTextureCallback: [" + mIsVideoTextureCallbackRegistered
+        AlivcLog.i(TAG, "registerVideoTextureCallback: [" + mIsVideoTextureCallbackRegistered
                 + "->" + isCallPush + "]");
         mIsVideoTextureCallbackRegistered = isCallPush;
         if (isCallPush)
@@ -843,7 +843,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     private int setAudioDenoiseInternal(boolean enableNS) {
         if (!isPushHasAudio()) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "Audio denoise can not be used on the video only mode!");
+            AlivcLog.e(TAG, "Audio denoise can not be used on the video only mode!");
             return -1;
         }
         AliRtcEngine engine = getAliRtcEngineInstance();
@@ -854,7 +854,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             ret = engine.startIntelligentDenoise();
         else
             engine.stopIntelligentDenoise();
-        AlivcLog.i("AlivcRTCLivePusherImpl", "setAudioDenoiseInternal: [end][" + ret + "][" + enableNS + "]");
+        AlivcLog.i(TAG, "setAudioDenoiseInternal: [end][" + ret + "][" + enableNS + "]");
         return ret;
     }
 
@@ -885,7 +885,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     private void startPushInternal(final String url) throws IllegalArgumentException {
         if (mIsNetworkLastMileDetecting) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "Network quality detection needs to be called before streaming, and it cannot be called after streaming.");
+            AlivcLog.e(TAG, "Network quality detection needs to be called before streaming, and it cannot be called after streaming.");
             return;
         }
         if (TextUtils.isEmpty(url))
@@ -908,13 +908,13 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                AlivcLog.i("AlivcRTCLivePusherImpl", "[UI] updatePreviewView: [" + isAdd + "]");
+                AlivcLog.i(TAG, "[UI] updatePreviewView: [" + isAdd + "]");
                 AliRtcEngine engine = getAliRtcEngineInstance();
                 if (engine == null)
                     return;
                 AlivcLivePushConfig config = mAlivcLivePushConfig;
                 if (config == null) {
-                    AlivcLog.e("AlivcRTCLivePusherImpl", "[UI] push config is null");
+                    AlivcLog.e(TAG, "[UI] push config is null");
                     return;
                 }
 
@@ -937,7 +937,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
                 // On failure the fields are not updated, and the old preview has already been
                 // cleaned.
                 if (videoCanvas == null || videoCanvas.view == null) {
-                    AlivcLog.e("AlivcRTCLivePusherImpl", "[UI] invalid video canvas, [" + videoCanvas + "]");
+                    AlivcLog.e(TAG, "[UI] invalid video canvas, [" + videoCanvas + "]");
                     return;
                 }
                 mPreviewContainer = container;
@@ -950,7 +950,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
                 // The canvas view fills the container, and is bound to the camera track only after
                 // it has been added to it.
                 container.addView(videoCanvas.view, layoutParams);
-                AlivcLog.i("AlivcRTCLivePusherImpl", "[UI][ADD][PUB]: [" + container + "][" + videoCanvas.view + "]");
+                AlivcLog.i(TAG, "[UI][ADD][PUB]: [" + container + "][" + videoCanvas.view + "]");
                 engine.setLocalViewConfig(videoCanvas, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
             }
         });
@@ -967,7 +967,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int addExternalAudioStream(AlivcLivePushExternalAudioStreamConfig audioStreamConfig) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] addExternalAudioStream: [" + audioStreamConfig + "]");
+        AlivcLog.i(TAG, "[API-Pusher] addExternalAudioStream: [" + audioStreamConfig + "]");
         if (audioStreamConfig == null)
             return -1;
         if (!isPushHasAudio())
@@ -976,7 +976,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (engine == null)
             return -1;
         int ret = engine.addExternalAudioStream(RtcEnumConverter.toRtcExternalAudioStreamConfig(audioStreamConfig));
-        AlivcLog.i("AlivcRTCLivePusherImpl", "addExternalAudioStream: [end][" + ret + "]");
+        AlivcLog.i(TAG, "addExternalAudioStream: [end][" + ret + "]");
         return ret;
     }
 
@@ -1007,7 +1007,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void changeResolution(AlivcResolutionEnum resolution) {
         if (resolution == null) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "Resolution can not be null!");
+            AlivcLog.e(TAG, "Resolution can not be null!");
             return;
         }
 
@@ -1016,7 +1016,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             realResolution = mAlivcLivePushConfig.getResolution();
         if (realResolution == resolution)
             return;
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] changeResolution: [" + realResolution + "->" + resolution + "]");
+        AlivcLog.i(TAG, "[API-Pusher] changeResolution: [" + realResolution + "->" + resolution + "]");
         if (mLiveEventReporter != null) {
             ChangeResolutionReport.ChangeResolutionParams changeResolutionParams = new ChangeResolutionReport.ChangeResolutionParams();
             changeResolutionParams.lastResolution = mAlivcLivePushConfig != null ? mAlivcLivePushConfig.getResolution().toString().substring(11) : "";
@@ -1051,9 +1051,9 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void destroy() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] destroy");
+        AlivcLog.i(TAG, "[API-Pusher] destroy");
         if (!isInitialized) {
-            AlivcLog.w("AlivcRTCLivePusherImpl", "already destroyed");
+            AlivcLog.w(TAG, "already destroyed");
             return;
         }
         mCallMethodLock.lock();
@@ -1061,7 +1061,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             if (isInitialized) {
                 doDestroy();
                 isInitialized = false;
-                AlivcLog.i("AlivcRTCLivePusherImpl", "destroy: [end]");
+                AlivcLog.i(TAG, "destroy: [end]");
             }
         } finally {
             mCallMethodLock.unlock();
@@ -1076,7 +1076,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public int enableAudioFrameObserver(boolean enable, AlivcLiveAudioSource audioSource,
                                         AlivcLiveAudioFrameObserverConfig audioObserverConfig) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] enableAudioFrameObserver: [" + enable + "]["
+        AlivcLog.i(TAG, "[API-Pusher] enableAudioFrameObserver: [" + enable + "]["
                 + audioSource + "][" + audioObserverConfig + "]");
         AliRtcEngine engine = getAliRtcEngineInstance();
         int ret = -1;
@@ -1086,7 +1086,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
                     RtcEnumConverter.toRtcAudioSource(audioSource),
                     RtcEnumConverter.toRtcAudioFrameObserverConfig(audioObserverConfig));
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "enableAudioFrameObserver: [end][" + ret + "]");
+        AlivcLog.i(TAG, "enableAudioFrameObserver: [end][" + ret + "]");
         return ret;
     }
 
@@ -1605,7 +1605,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void onBGMPaused() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onPaused");
+        AlivcLog.i(TAG, "[CBK-PushBGM] onPaused");
         pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
@@ -1628,7 +1628,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onBGMResumed() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onResumed");
+        AlivcLog.i(TAG, "[CBK-PushBGM] onResumed");
         pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
@@ -1639,7 +1639,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onBGMStarted() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onBGMStarted");
+        AlivcLog.i(TAG, "[CBK-PushBGM] onBGMStarted");
         pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
@@ -1650,7 +1650,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onBGMStopped() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushBGM] onStopped");
+        AlivcLog.i(TAG, "[CBK-PushBGM] onStopped");
         pushBGMCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushBGMListener>() {
             @Override
             public void accept(AlivcLivePushBGMListener listener) {
@@ -1664,7 +1664,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onBye(final int code) {
         // The server code goes to both the report and the listeners. Here the report is sent
         // before listeners are notified, the reverse of onConnectFail.
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onKickedOutByServer: [" + code + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onKickedOutByServer: [" + code + "]");
 
         // Report the error event.
         if (mLiveEventReporter != null) {
@@ -1689,7 +1689,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onConnectFail(int errCode, String errMsg) {
-        AlivcLog.e("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onConnectFail");
+        AlivcLog.e(TAG, "[CBK-PushNetwork] onConnectFail");
 
         // Listeners are notified first and see only the pusher. errCode and errMsg go only into
         // the StartPushFailedReport below.
@@ -1713,7 +1713,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onConnectRecovery() {
         // The engine's connect-recovery event reaches listeners as onNetworkRecovery. The report
         // that follows carries no fields beyond its category and event name.
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkRecovery");
+        AlivcLog.i(TAG, "[CBK-PushNetwork] onNetworkRecovery");
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
@@ -1730,7 +1730,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onConnectionLost() {
         // Logged at error level. Listeners are notified first, then an empty ConnectionLostParams
         // is reported when a reporter is set.
-        AlivcLog.e("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onConnectionLost");
+        AlivcLog.e(TAG, "[CBK-PushNetwork] onConnectionLost");
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
@@ -1748,7 +1748,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onConnectionStatusChange(final AlivcLiveConnectionStatus status, final AlivcLiveConnectionStatusChangeReason reason) {
         // Status and reason reach listeners unchanged. Status changes are only logged as a warning
         // and never reported.
-        AlivcLog.w("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onConnectionStatusChange: [" + status + "][" + reason + "]");
+        AlivcLog.w(TAG, "[CBK-PushNetwork] onConnectionStatusChange: [" + status + "][" + reason + "]");
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
@@ -1761,7 +1761,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onDualAudioFramePushState(final boolean pushState) {
         // The dual-audio push state is forwarded as onLocalDualAudioStreamPushState and is not
         // reported.
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[Callback-PushInfo] onLocalDualAudioStreamPushState: [" + pushState + "]");
+        AlivcLog.i(TAG, "[Callback-PushInfo] onLocalDualAudioStreamPushState: [" + pushState + "]");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -1778,7 +1778,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // looked-up entry.
         error.setCode(errorCode);
         error.setMsg(errorMsg);
-        AlivcLog.e("AlivcRTCLivePusherImpl", "[CBK-PushError] onSDKError: [" + error + "]");
+        AlivcLog.e(TAG, "[CBK-PushError] onSDKError: [" + error + "]");
         pushErrorCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushErrorListener>() {
             @Override
             public void accept(AlivcLivePushErrorListener listener) {
@@ -1810,7 +1810,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onFirstFramePreviewed() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onFirstFramePreviewed");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onFirstFramePreviewed");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -1850,7 +1850,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         probeResult.downLinkJitter = result.downLinkJitter;
         probeResult.downLinkBandWidth = result.downLinkAvailableBandwidth;
 
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onLastMileDetectResultWithBandWidth: [" + type + "][" + probeResult + "]");
+        AlivcLog.i(TAG, "[CBK-PushNetwork] onLastMileDetectResultWithBandWidth: [" + type + "][" + probeResult + "]");
 
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
@@ -1872,7 +1872,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // Converted once, outside the action, so the value that is logged and the value listeners
         // receive are the same.
         final AlivcLiveNetworkQuality networkQuality = RtcEnumConverter.toLiveNetworkQuality(quality);
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onLastMileDetectResultWithQuality: [" + networkQuality + "]");
+        AlivcLog.i(TAG, "[CBK-PushNetwork] onLastMileDetectResultWithQuality: [" + networkQuality + "]");
 
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
@@ -1901,7 +1901,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onLocalRecordEvent(final AlivcLiveRecordMediaEvent event, final String message) {
 
         // Event and message are logged, then forwarded as they are.
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onLocalRecordEvent: [" + event + "][" + message + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onLocalRecordEvent: [" + event + "][" + message + "]");
 
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
@@ -1939,7 +1939,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onNetworkPoor() {
         // Logged as a warning. Listeners are notified, then an empty NetworkPoorReport is sent
         // when a reporter is set.
-        AlivcLog.w("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkPoor");
+        AlivcLog.w(TAG, "[CBK-PushNetwork] onNetworkPoor");
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
@@ -1956,7 +1956,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onNetworkQualityChange(final AlivcLiveNetworkQuality upQuality, final AlivcLiveNetworkQuality downQuality) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onNetworkQualityChange: [" + upQuality + "][" + downQuality + "]");
+        AlivcLog.i(TAG, "[CBK-PushNetwork] onNetworkQualityChange: [" + upQuality + "][" + downQuality + "]");
         // Up and down quality go to the listener method onNetworkQualityChanged with no pusher
         // argument, and no report is made.
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
@@ -1970,7 +1970,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onPreviewStarted() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPreviewStarted");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onPreviewStarted");
         // Preview start is only logged and dispatched. Nothing is reported.
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
@@ -1982,7 +1982,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onPushPaused() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushPaused");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onPushPaused");
         // Listeners are notified before the OnPauseReport is sent. onPushResumed and onPushRestart
         // follow the same order, each with its own report type.
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
@@ -2002,7 +2002,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onPushRestart() {
         // Logged and dispatched under the name onPushRestarted, then followed by an
         // OnRestartReport with no extra fields.
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushRestarted");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onPushRestarted");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2019,7 +2019,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onPushResumed() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushResumed");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onPushResumed");
         // Resume mirrors pause: listener dispatch first, then an empty OnResumeReport when a
         // reporter is set.
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
@@ -2038,7 +2038,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onPushStarted() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushStarted");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onPushStarted");
         // Listeners are notified before the start event is reported, so the report runs after the
         // listeners' onPushStarted.
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
@@ -2154,7 +2154,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onPushStopped() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPushStopped");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onPushStopped");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2184,7 +2184,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      * with empty parameters.
      */
     public void onReconnectError() {
-        AlivcLog.e("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onReconnectFail");
+        AlivcLog.e(TAG, "[CBK-PushNetwork] onReconnectFail");
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
@@ -2205,7 +2205,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void onReconnectStart() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onReconnectStart");
+        AlivcLog.i(TAG, "[CBK-PushNetwork] onReconnectStart");
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
@@ -2222,7 +2222,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onReconnectSuccess() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushNetwork] onReconnectSucceed");
+        AlivcLog.i(TAG, "[CBK-PushNetwork] onReconnectSucceed");
         pushNetworkCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushNetworkListener>() {
             @Override
             public void accept(AlivcLivePushNetworkListener listener) {
@@ -2240,7 +2240,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onRemoteUserAudioStreamState(final String userId, final boolean available) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onRemoteUserAudioStreamState: [" + userId + "][" + available + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onRemoteUserAudioStreamState: [" + userId + "][" + available + "]");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2251,7 +2251,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onRemoteUserEnterRoom(final String userId, final boolean exist) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onRemoteUserEnterRoom:[" + userId + "][" + exist + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onRemoteUserEnterRoom:[" + userId + "][" + exist + "]");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2262,7 +2262,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onRemoteUserVideoStreamState(final String userId, final AlivcLivePlayVideoStreamType type, final boolean available) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onRemoteUserVideoStreamState: [" + userId + "][" + type + "][" + available + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onRemoteUserVideoStreamState: [" + userId + "][" + type + "][" + available + "]");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2290,7 +2290,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     public void onScreenSharePublishStateChanged(
             final AlivcLivePublishState oldState, final AlivcLivePublishState newState
     ) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onScreenSharePublishStateChanged: [" + oldState + "->" + newState + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onScreenSharePublishStateChanged: [" + oldState + "->" + newState + "]");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2313,7 +2313,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onSystemError(final AlivcLivePushError error) {
-        AlivcLog.e("AlivcRTCLivePusherImpl", "[CBK-PushError] onSystemError: [" + error + "]");
+        AlivcLog.e(TAG, "[CBK-PushError] onSystemError: [" + error + "]");
         // Error listeners are called before the error is reported, so a report problem cannot stop
         // them from being notified.
         pushErrorCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushErrorListener>() {
@@ -2334,7 +2334,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onUpdateLiveMixTranscodingConfig(final boolean result, final String configId) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onSetLiveMixTranscodingConfig: [" + result + "][" + configId + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onSetLiveMixTranscodingConfig: [" + result + "][" + configId + "]");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2345,7 +2345,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void onVideoPublishStateChanged(final AlivcLivePublishState oldState, final AlivcLivePublishState newState) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onVideoPublishStateChanged: [" + oldState + "->" + newState + "]");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onVideoPublishStateChanged: [" + oldState + "->" + newState + "]");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -2356,7 +2356,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void pause() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] pause");
+        AlivcLog.i(TAG, "[API-Pusher] pause");
         if (mAlivcLivePushConfig != null && !TextUtils.isEmpty(mAlivcLivePushConfig.getPausePushImage())) {
             rtcEngineProxy.addPushImage(mAlivcLivePushConfig.getPausePushImage());
         }
@@ -2373,65 +2373,65 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int pauseAllAudioEffects() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] pauseAllAudioEffects");
+        AlivcLog.i(TAG, "[API-Pusher] pauseAllAudioEffects");
         int ret = -1;
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine != null) {
             ret = engine.pauseAllAudioEffects();
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "pauseAllAudioEffects: [end][" + ret + "]");
+        AlivcLog.i(TAG, "pauseAllAudioEffects: [end][" + ret + "]");
         return ret;
     }
 
     @Override
     public int pauseAudioEffect(int id) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] pauseAudioEffect: [" + id + "]");
+        AlivcLog.i(TAG, "[API-Pusher] pauseAudioEffect: [" + id + "]");
         int ret = -1;
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine != null) {
             ret = engine.pauseAudioEffect(id);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "pauseAudioEffect: [end][" + ret + "]");
+        AlivcLog.i(TAG, "pauseAudioEffect: [end][" + ret + "]");
         return ret;
     }
 
     @Override
     public void pauseBGM() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] pauseBGM");
+        AlivcLog.i(TAG, "[API-Pusher] pauseBGM");
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine == null) {
             return;
         }
         int ret = engine.pauseAudioAccompany();
-        AlivcLog.i("AlivcRTCLivePusherImpl", "pauseBGM: [end][" + ret + "]");
+        AlivcLog.i(TAG, "pauseBGM: [end][" + ret + "]");
     }
 
     @Override
     public void pauseScreenCapture() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] pauseScreenCapture");
+        AlivcLog.i(TAG, "[API-Pusher] pauseScreenCapture");
     }
 
     @Override
     public int playAudioEffect(int id, String name, AlivcLiveAudioEffectConfig config) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] playAudioEffect: [" + id + "][" + name + "][" + config + "]");
+        AlivcLog.i(TAG, "[API-Pusher] playAudioEffect: [" + id + "][" + name + "][" + config + "]");
         int ret = -1;
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine != null) {
             ret = engine.playAudioEffect(id, name, RtcEnumConverter.toRtcAudioEffectConfig(config));
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "playAudioEffect: [end][" + ret + "]");
+        AlivcLog.i(TAG, "playAudioEffect: [end][" + ret + "]");
         return ret;
     }
 
     @Override
     public int preloadAudioEffect(int id, String name) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] preloadAudioEffect: [" + id + "][" + name + "]");
+        AlivcLog.i(TAG, "[API-Pusher] preloadAudioEffect: [" + id + "][" + name + "]");
         int ret = -1;
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine != null) {
             ret = engine.preloadAudioEffect(id, name);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "preloadAudioEffect: [end][" + ret + "]");
+        AlivcLog.i(TAG, "preloadAudioEffect: [end][" + ret + "]");
         return ret;
     }
 
@@ -2485,7 +2485,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void reconnectPushAsync(String rePushURL) throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] reconnectPushAsync");
+        AlivcLog.i(TAG, "[API-Pusher] reconnectPushAsync");
 
         // Runs before the report, so an exception thrown here means no reconnect event is sent.
         restartPushInternal();
@@ -2501,7 +2501,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void refreshPushURLToken(String pushURL) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] refreshPushURLToken: " + pushURL);
+        AlivcLog.i(TAG, "[API-Pusher] refreshPushURLToken: " + pushURL);
         // Goes through the proxy rather than the engine, so no engine-null check is made here.
         rtcEngineProxy.refreshPushUrlToken(pushURL);
     }
@@ -2517,7 +2517,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int removeExternalAudioStream(int stream_id) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] removeExternalAudioStream: [" + stream_id + "]");
+        AlivcLog.i(TAG, "[API-Pusher] removeExternalAudioStream: [" + stream_id + "]");
 
         if (!isPushHasAudio()){
             return -1;
@@ -2529,7 +2529,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         }
 
         int errorCode = aliRtcEngine.removeExternalAudioStream(stream_id);
-        AlivcLog.i("AlivcRTCLivePusherImpl", "removeExternalAudioStream: [end][" + errorCode + "]");
+        AlivcLog.i(TAG, "removeExternalAudioStream: [end][" + errorCode + "]");
         return errorCode;
     }
 
@@ -2539,7 +2539,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void restartPush() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] restartPush");
+        AlivcLog.i(TAG, "[API-Pusher] restartPush");
         final boolean isSync = true;
 
         restartPushInternal();
@@ -2549,7 +2549,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void restartPushAsync() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] restartPushAsync");
+        AlivcLog.i(TAG, "[API-Pusher] restartPushAsync");
         final boolean isSync = false;
 
         restartPushInternal();
@@ -2562,7 +2562,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void resume() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] resume");
+        AlivcLog.i(TAG, "[API-Pusher] resume");
         final boolean isSync = true;
 
         rtcEngineProxy.removePushImage();
@@ -2575,20 +2575,20 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int resumeAllAudioEffects() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] resumeAllAudioEffects");
+        AlivcLog.i(TAG, "[API-Pusher] resumeAllAudioEffects");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         int errCode = -1;
         if (aliRtcEngine != null) {
             errCode = aliRtcEngine.resumeAllAudioEffects();
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "resumeAllAudioEffects: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "resumeAllAudioEffects: [end][" + errCode + "]");
         return errCode;
     }
 
     @Override
     public void resumeAsync() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] resumeAsync");
+        AlivcLog.i(TAG, "[API-Pusher] resumeAsync");
         final boolean isSync = false;
 
         rtcEngineProxy.removePushImage();
@@ -2597,14 +2597,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int resumeAudioEffect(int soundId) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] resumeAudioEffect: [" + soundId + "]");
+        AlivcLog.i(TAG, "[API-Pusher] resumeAudioEffect: [" + soundId + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         int errCode = -1;
         if (aliRtcEngine != null) {
             errCode = aliRtcEngine.resumeAudioEffect(soundId);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "resumeAudioEffect: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "resumeAudioEffect: [end][" + errCode + "]");
         return errCode;
     }
 
@@ -2614,7 +2614,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void resumeBGM() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] resumeBGM");
+        AlivcLog.i(TAG, "[API-Pusher] resumeBGM");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         if (aliRtcEngine == null) {
@@ -2622,7 +2622,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         }
 
         int errCode = aliRtcEngine.resumeAudioAccompany();
-        AlivcLog.i("AlivcRTCLivePusherImpl", "resumeBGM: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "resumeBGM: [end][" + errCode + "]");
     }
 
     /**
@@ -2630,7 +2630,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void resumeScreenCapture() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] resumeScreenCapture");
+        AlivcLog.i(TAG, "[API-Pusher] resumeScreenCapture");
     }
 
     /**
@@ -2639,10 +2639,10 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int sendDataChannelMessage(String message) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] sendDataChannelMessage: [" + message + "]");
+        AlivcLog.i(TAG, "[API-Pusher] sendDataChannelMessage: [" + message + "]");
 
         if (TextUtils.isEmpty(message)) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "invalid info, message is empty");
+            AlivcLog.e(TAG, "invalid info, message is empty");
             return -1;
         }
 
@@ -2664,14 +2664,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void sendMessage(String info, int repeatCount, int keyFrameOnly, boolean lossReliability) {
         if (TextUtils.isEmpty(info)) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "invalid info, info is empty");
+            AlivcLog.e(TAG, "invalid info, info is empty");
             return;
         }
 
         // The limit counts UTF-16 chars, not encoded bytes. A 4000-char string of non-ASCII text
         // can therefore reach up to 12000 UTF-8 bytes in the call below.
         if (info.length() > 4000) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "invalid info, info is oversize, max length is 4000");
+            AlivcLog.e(TAG, "invalid info, info is oversize, max length is 4000");
             return;
         }
 
@@ -2695,12 +2695,12 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     @Override
     public void sendMessage(String info, int repeatCount, int keyFrameOnly, boolean lossReliability, int samplingWithCapture) {
         if (TextUtils.isEmpty(info)) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "invalid info, info is empty");
+            AlivcLog.e(TAG, "invalid info, info is empty");
             return;
         }
 
         if (info.length() > 4000) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "invalid info, info is oversize, max length is 4000");
+            AlivcLog.e(TAG, "invalid info, info is oversize, max length is 4000");
             return;
         }
 
@@ -2724,14 +2724,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAllAudioEffectsPlayoutVolume(int volume) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAllAudioEffectsPlayoutVolume: [" + volume + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAllAudioEffectsPlayoutVolume: [" + volume + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         int errCode = -1;
         if (aliRtcEngine != null) {
             errCode = aliRtcEngine.setAllAudioEffectsPlayoutVolume(volume);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "setAllAudioEffectsPlayoutVolume: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "setAllAudioEffectsPlayoutVolume: [end][" + errCode + "]");
         return errCode;
     }
 
@@ -2741,14 +2741,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAllAudioEffectsPublishVolume(int volume) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAllAudioEffectsPublishVolume: [" + volume + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAllAudioEffectsPublishVolume: [" + volume + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         int errCode = -1;
         if (aliRtcEngine != null) {
             errCode = aliRtcEngine.setAllAudioEffectsPublishVolume(volume);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "setAllAudioEffectsPublishVolume: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "setAllAudioEffectsPublishVolume: [end][" + errCode + "]");
         return errCode;
     }
 
@@ -2757,7 +2757,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void setAudioDenoise(boolean enabled) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioDenoise: [" + enabled + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioDenoise: [" + enabled + "]");
 
         setAudioDenoiseInternal(enabled);
     }
@@ -2768,7 +2768,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectBeautifyMode(AlivcLiveAudioEffectBeautifyMode mode) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectBeautifyMode: [" + mode + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectBeautifyMode: [" + mode + "]");
 
         if (!isPushHasAudio()){
             return -1;
@@ -2788,7 +2788,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectEqualizationParam(AlivcLiveAudioEffectEqualizationBandFrequency bandFrequency, float gain) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectEqualizationParam: [" + bandFrequency + "][" + gain + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectEqualizationParam: [" + bandFrequency + "][" + gain + "]");
 
         if (!isPushHasAudio()){
             return -1;
@@ -2807,7 +2807,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectPitchValue(double pitchValue) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectPitchValue: [" + pitchValue + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectPitchValue: [" + pitchValue + "]");
 
         if (!isPushHasAudio()){
             return -1;
@@ -2827,14 +2827,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectPlayoutVolume(int soundId, int volume) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectPlayoutVolume: [" + soundId + "][" + volume + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectPlayoutVolume: [" + soundId + "][" + volume + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         int errCode = -1;
         if (aliRtcEngine != null) {
             errCode = aliRtcEngine.setAudioEffectPlayoutVolume(soundId, volume);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "setAudioEffectPlayoutVolume: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "setAudioEffectPlayoutVolume: [end][" + errCode + "]");
         return errCode;
     }
 
@@ -2843,14 +2843,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectPublishVolume(int soundId, int volume) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectPublishVolume: [" + soundId + "][" + volume + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectPublishVolume: [" + soundId + "][" + volume + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         int errCode = -1;
         if (aliRtcEngine != null) {
             errCode = aliRtcEngine.setAudioEffectPublishVolume(soundId, volume);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "setAudioEffectPublishVolume: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "setAudioEffectPublishVolume: [end][" + errCode + "]");
         return errCode;
     }
 
@@ -2860,10 +2860,10 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectReverbMode(AlivcLivePushAudioEffectReverbMode mode) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectReverbMode: [" + mode + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectReverbMode: [" + mode + "]");
 
         if (!isPushHasAudio()){
-            AlivcLog.e("AlivcRTCLivePusherImpl","Sound effect can not be used on the video only mode!");
+            AlivcLog.e(TAG, "Sound effect can not be used on the video only mode!");
             return -1;
         }
 
@@ -2881,7 +2881,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectReverbParamType(AlivcLiveAudioEffectReverbParamType paramType, float value) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectReverbParamType: [" + paramType + "][" + value + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectReverbParamType: [" + paramType + "][" + value + "]");
 
         if (!isPushHasAudio()){
             return -1;
@@ -2900,10 +2900,10 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioEffectVoiceChangeMode(AlivcLivePushAudioEffectVoiceChangeMode mode) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioEffectVoiceChangeMode: [" + mode + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioEffectVoiceChangeMode: [" + mode + "]");
 
         if (!isPushHasAudio()){
-            AlivcLog.e("AlivcRTCLivePusherImpl","Sound effect can not be used on the video only mode!");
+            AlivcLog.e(TAG, "Sound effect can not be used on the video only mode!");
             return -1;
         }
 
@@ -2923,7 +2923,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public int setAudioProfile(AlivcLiveAudioProfileQualityMode profileMode) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAudioProfile: [" + profileMode + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAudioProfile: [" + profileMode + "]");
 
         AlivcAudioSceneModeEnum audioSceneMode = AlivcAudioSceneModeEnum.AUDIO_SCENE_DEFAULT_MODE;
         if (mAlivcLivePushConfig != null) {
@@ -2938,7 +2938,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void setAutoFocus(boolean enabled) throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setAutoFocus: [" + enabled + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setAutoFocus: [" + enabled + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         if (aliRtcEngine == null) {
@@ -2953,7 +2953,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void setBGMEarsBack(boolean enabled) throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setBGMEarsBack: [" + enabled + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setBGMEarsBack: [" + enabled + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         if (aliRtcEngine == null) {
@@ -2961,7 +2961,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         }
 
         int errCode = aliRtcEngine.enableEarBack(enabled);
-        AlivcLog.i("AlivcRTCLivePusherImpl", "setBGMEarsBack: [end][" + errCode + "]");
+        AlivcLog.i(TAG, "setBGMEarsBack: [end][" + errCode + "]");
 
         if (mLiveEventReporter != null) {
             SetBgmEarsBackReport.SetBgmEarsBackParams params = new SetBgmEarsBackReport.SetBgmEarsBackParams();
@@ -2980,7 +2980,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void setBGMLoop(boolean loop) throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setBGMLoop: [" + loop + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setBGMLoop: [" + loop + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         if (aliRtcEngine == null) {
@@ -2997,7 +2997,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             mAudioAccompanyConfig.loopCycles = loop ? -1 : 1;
 
             int errCode = aliRtcEngine.startAudioAccompany(mCurrentBGMPathUrl, mAudioAccompanyConfig);
-            AlivcLog.i("AlivcRTCLivePusherImpl", "setBGMLoop: [end][" + errCode + "]");
+            AlivcLog.i(TAG, "setBGMLoop: [end][" + errCode + "]");
         }
 
         if (mLiveEventReporter != null) {
@@ -3017,7 +3017,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      */
     @Override
     public void setBGMVolume(int volume) throws IllegalStateException, IllegalArgumentException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setBGMVolume: [" + volume + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setBGMVolume: [" + volume + "]");
 
         AliRtcEngine aliRtcEngine = getAliRtcEngineInstance();
         if (aliRtcEngine == null) {
@@ -3031,7 +3031,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         // volume, so the two always match after this call.
         aliRtcEngine.setAudioAccompanyVolume(rectifiedVolume);
         aliRtcEngine.setAudioAccompanyPublishVolume(rectifiedVolume);
-        AlivcLog.i("AlivcRTCLivePusherImpl", "setBGMVolume: [end][" + rectifiedVolume + "]");
+        AlivcLog.i(TAG, "setBGMVolume: [end][" + rectifiedVolume + "]");
     }
 
     /*
@@ -3559,7 +3559,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void setZoom(int zoom) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] setZoom: [" + zoom + "]");
+        AlivcLog.i(TAG, "[API-Pusher] setZoom: [" + zoom + "]");
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine == null) return;
 
@@ -3572,7 +3572,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void snapshot(int width, int height, AlivcSnapshotListener snapshotListener) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] snapshot: [" + width + "][" + height + "][" + snapshotListener + "]");
+        AlivcLog.i(TAG, "[API-Pusher] snapshot: [" + width + "][" + height + "][" + snapshotListener + "]");
         // Without video in the push the call returns at once and the listener is never invoked.
         if (!isPushHasVideo()) return;
         // Delegates to the shared proxy, which receives snapshotListener; width and height are
@@ -3582,7 +3582,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int startAudioCapture(boolean mixPlayer) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startAudioCapture: [" + mixPlayer + "]");
+        AlivcLog.i(TAG, "[API-Pusher] startAudioCapture: [" + mixPlayer + "]");
 
         // -1 signals failure both when the push has no audio and when no engine is available;
         // otherwise the engine's own result code is returned unchanged.
@@ -3595,26 +3595,26 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
 
         int result = engine.startAudioCapture(mixPlayer);
-        AlivcLog.i("AlivcRTCLivePusherImpl", "startAudioCapture: [end][" + result + "]");
+        AlivcLog.i(TAG, "startAudioCapture: [end][" + result + "]");
         return result;
     }
 
     @Override
     public int startBGMAsync(String bgmPath) throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startBGMAsync: [" + bgmPath + "]");
+        AlivcLog.i(TAG, "[API-Pusher] startBGMAsync: [" + bgmPath + "]");
         // Both overloads funnel into innerStartBGM; this one passes a null config.
         return innerStartBGM(bgmPath, null);
     }
 
     @Override
     public int startBGMAsync(String bgmPath, AlivcLiveBGMConfig bgmConfig) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startBGMAsync: [" + bgmPath + "][" + bgmConfig + "]");
+        AlivcLog.i(TAG, "[API-Pusher] startBGMAsync: [" + bgmPath + "][" + bgmConfig + "]");
         return innerStartBGM(bgmPath, bgmConfig);
     }
 
     @Override
     public int startCamera(SurfaceView cameraPreview) throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startCamera: [" + cameraPreview + "]");
+        AlivcLog.i(TAG, "[API-Pusher] startCamera: [" + cameraPreview + "]");
 
         // Returns 0 rather than an error when the push has no video, so callers see a no-op
         // success; cameraPreview itself is only logged.
@@ -3631,37 +3631,37 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int startCameraMix(float v, float v1, float v2, float v3) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startCameraMix: [" + v + ", " + v1 + "][" + v2 + "x" + v3 + "]");
+        AlivcLog.i(TAG, "[API-Pusher] startCameraMix: [" + v + ", " + v1 + "][" + v2 + "x" + v3 + "]");
         return 0;
     }
 
     @Override
     public int startIntelligentDenoise() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startIntelligentDenoise");
+        AlivcLog.i(TAG, "[API-Pusher] startIntelligentDenoise");
         // Start and stop share setAudioDenoiseInternal and differ only in the flag passed.
         return setAudioDenoiseInternal(true);
     }
 
     @Override
     public int startLastMileDetect(AlivcLiveNetworkQualityProbeConfig networkQualityProbeConfig) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startLastMileDetect: [" + networkQualityProbeConfig + "]");
+        AlivcLog.i(TAG, "[API-Pusher] startLastMileDetect: [" + networkQualityProbeConfig + "]");
 
         // The volatile flag rejects a second start while a probe is running; it is set just before
         // the engine call and cleared only in stopLastMileDetect.
         if (mIsNetworkLastMileDetecting) {
-            AlivcLog.w("AlivcRTCLivePusherImpl", "startLastMileDetect: [end] already started last mile detect!");
+            AlivcLog.w(TAG, "startLastMileDetect: [end] already started last mile detect!");
             return -1;
         }
 
         if (networkQualityProbeConfig == null) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "startLastMileDetect: [end] invalid networkQualityProbeConfig!");
+            AlivcLog.e(TAG, "startLastMileDetect: [end] invalid networkQualityProbeConfig!");
             return -1;
         }
 
         // Probing is only allowed before streaming begins; once isPushing() reports true the
         // request is refused with -1.
         if (isPushing()) {
-            AlivcLog.e("AlivcRTCLivePusherImpl", "startLastMileDetect: [end] Network quality detection needs to be called before streaming, and it cannot be called after streaming.");
+            AlivcLog.e(TAG, "startLastMileDetect: [end] Network quality detection needs to be called before streaming, and it cannot be called after streaming.");
             return -1;
         }
 
@@ -3682,20 +3682,20 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int startLocalDualAudioStream() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startLocalDualAudioStream");
+        AlivcLog.i(TAG, "[API-Pusher] startLocalDualAudioStream");
         // Start and stop both go through changeLocalDualAudioStreamState, passing true or false.
         return changeLocalDualAudioStreamState(true);
     }
 
     @Override
     public boolean startLocalRecord(AlivcLiveLocalRecordConfig alivcLiveLocalRecordConfig) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startLocalRecord: [" + alivcLiveLocalRecordConfig + "]");
+        AlivcLog.i(TAG, "[API-Pusher] startLocalRecord: [" + alivcLiveLocalRecordConfig + "]");
         return RtcEngineProxy.getInstance().startLocalRecord(alivcLiveLocalRecordConfig);
     }
 
     @Override
     public void startPreview(Context context, FrameLayout frameLayout, boolean encode) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startPreview: " + encode);
+        AlivcLog.i(TAG, "[API-Pusher] startPreview: " + encode);
 
         // Order matters: the preview view is attached via updatePreviewView before the engine
         // starts previewing. With no video nothing happens at all, not even the report.
@@ -3731,7 +3731,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void startPush(String url) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startPush: " + url);
+        AlivcLog.i(TAG, "[API-Pusher] startPush: " + url);
         // The sync and async variants run the same startPushInternal. They differ only in the
         // second flag given to reportStartPushEvent: true here, false in startPushAsync.
         startPushInternal(url);
@@ -3740,14 +3740,14 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void startPushAsync(String url) throws IllegalArgumentException, IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startPushAsync: " + url);
+        AlivcLog.i(TAG, "[API-Pusher] startPushAsync: " + url);
         startPushInternal(url);
         reportStartPushEvent(false, false);
     }
 
     @Override
     public int startScreenShare() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] startScreenShare");
+        AlivcLog.i(TAG, "[API-Pusher] startScreenShare");
 
         if (!isPushHasVideo()) return -1;
 
@@ -3764,7 +3764,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int stopAllAudioEffects() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopAllAudioEffects");
+        AlivcLog.i(TAG, "[API-Pusher] stopAllAudioEffects");
         // -1 is kept when no engine exists; otherwise the engine's return code passes through
         // unchanged. stopAudioEffect and unloadAudioEffect follow the same pattern.
         int result = -1;
@@ -3772,13 +3772,13 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (engine != null) {
             result = engine.stopAllAudioEffects();
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "stopAllAudioEffects: [end][" + result + "]");
+        AlivcLog.i(TAG, "stopAllAudioEffects: [end][" + result + "]");
         return result;
     }
 
     @Override
     public int stopAudioCapture() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopAudioCapture: ");
+        AlivcLog.i(TAG, "[API-Pusher] stopAudioCapture: ");
 
         if (!isPushHasAudio()) return -1;
 
@@ -3786,25 +3786,25 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (engine == null) return -1;
 
         int result = engine.stopAudioCapture();
-        AlivcLog.i("AlivcRTCLivePusherImpl", "stopAudioCapture: [end][" + result + "]");
+        AlivcLog.i(TAG, "stopAudioCapture: [end][" + result + "]");
         return result;
     }
 
     @Override
     public int stopAudioEffect(int effectId) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopAudioEffect: [" + effectId + "]");
+        AlivcLog.i(TAG, "[API-Pusher] stopAudioEffect: [" + effectId + "]");
         int result = -1;
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine != null) {
             result = engine.stopAudioEffect(effectId);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "stopAudioEffect: [end][" + result + "]");
+        AlivcLog.i(TAG, "stopAudioEffect: [end][" + result + "]");
         return result;
     }
 
     @Override
     public void stopBGMAsync() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopBGMAsync");
+        AlivcLog.i(TAG, "[API-Pusher] stopBGMAsync");
         // The stored BGM path is cleared before any early return, so it is dropped even when the
         // push has no audio or no engine exists.
         mCurrentBGMPathUrl = null;
@@ -3814,7 +3814,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         if (engine == null) return;
 
         int result = engine.stopAudioAccompany();
-        AlivcLog.i("AlivcRTCLivePusherImpl", "stopBGMAsync: [end][" + result + "]");
+        AlivcLog.i(TAG, "stopBGMAsync: [end][" + result + "]");
 
         // Reports BGM as disabled whatever result the engine returned for stopping the
         // accompaniment.
@@ -3827,23 +3827,23 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void stopCamera() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopCamera");
+        AlivcLog.i(TAG, "[API-Pusher] stopCamera");
     }
 
     @Override
     public void stopCameraMix() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopCameraMix");
+        AlivcLog.i(TAG, "[API-Pusher] stopCameraMix");
     }
 
     @Override
     public int stopIntelligentDenoise() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopIntelligentDenoise");
+        AlivcLog.i(TAG, "[API-Pusher] stopIntelligentDenoise");
         return setAudioDenoiseInternal(false);
     }
 
     @Override
     public int stopLastMileDetect() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopLastMileDetect");
+        AlivcLog.i(TAG, "[API-Pusher] stopLastMileDetect");
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine == null) return -1;
 
@@ -3855,19 +3855,19 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int stopLocalDualAudioStream() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopLocalDualAudioStream");
+        AlivcLog.i(TAG, "[API-Pusher] stopLocalDualAudioStream");
         return changeLocalDualAudioStreamState(false);
     }
 
     @Override
     public void stopLocalRecord() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopLocalRecord");
+        AlivcLog.i(TAG, "[API-Pusher] stopLocalRecord");
         RtcEngineProxy.getInstance().stopRecord();
     }
 
     @Override
     public void stopPreview() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopPreview");
+        AlivcLog.i(TAG, "[API-Pusher] stopPreview");
 
         // Without video the method returns early, so the view cleanup, the listener callback and
         // the report are all skipped.
@@ -3887,7 +3887,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             }
         });
 
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[CBK-PushInfo] onPreviewStopped");
+        AlivcLog.i(TAG, "[CBK-PushInfo] onPreviewStopped");
         pushInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePushInfoListener>() {
             @Override
             public void accept(AlivcLivePushInfoListener listener) {
@@ -3906,7 +3906,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void stopPush() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopPush");
+        AlivcLog.i(TAG, "[API-Pusher] stopPush");
 
         // The proxy stops the push first; the packet-sent flags are then reset so the next push
         // begins from a clean state.
@@ -3924,7 +3924,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int stopScreenShare() {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] stopScreenShare");
+        AlivcLog.i(TAG, "[API-Pusher] stopScreenShare");
 
         if (!isPushHasVideo()) return -1;
 
@@ -3938,7 +3938,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public void switchCamera() throws IllegalStateException {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] switchCamera");
+        AlivcLog.i(TAG, "[API-Pusher] switchCamera");
 
         // Camera switching is skipped when the push has no video, for external stream pushes, when
         // no push config exists, and when no engine exists; in each case no state changes.
@@ -3963,7 +3963,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         }
         mAlivcLivePushConfig.setCameraType(cameraType);
         boolean previewMirror = mAlivcLivePushConfig.isPreviewMirror();
-        AlivcLog.i("AlivcRTCLivePusherImpl", "switchCamera: [end][" + result + "][" + cameraType + "]");
+        AlivcLog.i(TAG, "switchCamera: [end][" + result + "][" + cameraType + "]");
         // Re-applies the preview mirror setting read from the config once the camera has switched.
         setPreviewMirror(previewMirror);
 
@@ -3977,19 +3977,19 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
     @Override
     public int unloadAudioEffect(int effectId) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] unloadAudioEffect: [" + effectId + "]");
+        AlivcLog.i(TAG, "[API-Pusher] unloadAudioEffect: [" + effectId + "]");
         int result = -1;
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine != null) {
             result = engine.unloadAudioEffect(effectId);
         }
-        AlivcLog.i("AlivcRTCLivePusherImpl", "unloadAudioEffect: [end][" + result + "]");
+        AlivcLog.i(TAG, "unloadAudioEffect: [end][" + result + "]");
         return result;
     }
 
     @Override
     public void updatePreview(Context context, FrameLayout frameLayout, boolean b) {
-        AlivcLog.i("AlivcRTCLivePusherImpl", "[API-Pusher] updatePreview: [" + b + "]");
+        AlivcLog.i(TAG, "[API-Pusher] updatePreview: [" + b + "]");
         if (!isPushHasVideo()) return;
         // Does the same view update as startPreview without starting the engine preview; b is
         // passed through as the encode flag.
