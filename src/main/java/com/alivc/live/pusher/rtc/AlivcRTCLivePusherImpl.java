@@ -2670,7 +2670,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         // The limit counts UTF-16 chars, not encoded bytes. A 4000-char string of non-ASCII text
         // can therefore reach up to 12000 UTF-8 bytes in the call below.
-        if (info.length() > 4000) {
+        if (info.length() > MAX_SEI_STR_LENGTH) {
             AlivcLog.e(TAG, "invalid info, info is oversize, max length is 4000");
             return;
         }
@@ -2699,7 +2699,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
             return;
         }
 
-        if (info.length() > 4000) {
+        if (info.length() > MAX_SEI_STR_LENGTH) {
             AlivcLog.e(TAG, "invalid info, info is oversize, max length is 4000");
             return;
         }
@@ -3273,7 +3273,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         // Out-of-range values are logged and ignored rather than thrown, using the same [100,
         // 5000] bounds as the target bitrate.
-        if (minVideoBitrate < 100 || minVideoBitrate > 5000) { // [100, 5000]
+        if (minVideoBitrate < MIN_VIDEO_BITRATE_THRESHOLD_KBPS || minVideoBitrate > MAX_VIDEO_BITRATE_THRESHOLD_KBPS) { // [100, 5000]
             AlivcLog.e(TAG, "invalid target video bitrate, proper range=[100, 5000]");
             return ;
         }
@@ -3506,7 +3506,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         AlivcLog.i(TAG, "[API-Pusher] setTargetVideoBitrate: [" + targetVideoBitrate + "]");
 
         // Values outside [100, 5000] are logged and ignored.
-        if (targetVideoBitrate < 100 || targetVideoBitrate > 5000) { // [100, 5000]
+        if (targetVideoBitrate < MIN_VIDEO_BITRATE_THRESHOLD_KBPS || targetVideoBitrate > MAX_VIDEO_BITRATE_THRESHOLD_KBPS) { // [100, 5000]
             AlivcLog.e(TAG, "invalid target video bitrate, proper range: [100, 5000]");
             return ;
         }
