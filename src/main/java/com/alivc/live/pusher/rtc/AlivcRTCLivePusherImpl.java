@@ -747,16 +747,16 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      * register twice registers the observer only once. The flag changes only when an engine
      * exists, so a call made without an engine can be repeated later.
      */
-    private void registerVideoTextureCallback(boolean isCallPush) {
-        if (mIsVideoTextureCallbackRegistered == isCallPush)
+    private void registerVideoTextureCallback(boolean register) {
+        if (mIsVideoTextureCallbackRegistered == register)
             return;
         AliRtcEngine engine = getAliRtcEngineInstance();
         if (engine == null)
             return;
         AlivcLog.i(TAG, "registerVideoTextureCallback: [" + mIsVideoTextureCallbackRegistered
-                + "->" + isCallPush + "]");
-        mIsVideoTextureCallbackRegistered = isCallPush;
-        if (isCallPush)
+                + "->" + register + "]");
+        mIsVideoTextureCallbackRegistered = register;
+        if (register)
             engine.registerLocalVideoTextureObserver(mAliRtcTextureObserver);
         else
             engine.unRegisterLocalVideoTextureObserver();
@@ -767,10 +767,10 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      * costTime = now − V, and 0 gives 0. It is reset to 0 after reporting, so a second resume
      * without a new pause reports 0; with no reporter it is left unchanged.
      */
-    private void reportResumeEvent(boolean isAsync) {
+    private void reportResumeEvent(boolean isSync) {
         if (mLiveEventReporter != null) {
             ResumePushEvent.Builder builder = new ResumePushEvent.Builder();
-            builder.sync = isAsync;
+            builder.sync = isSync;
             builder.costTime = PauseReport.uploadBytes == 0L ?
                     0L : System.currentTimeMillis() - PauseReport.uploadBytes;
             mLiveEventReporter.report(
