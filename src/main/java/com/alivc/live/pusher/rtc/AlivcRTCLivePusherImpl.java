@@ -230,7 +230,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      * Forwards runtime configuration changes to the engine's static log settings; a null update, a
      * null level or an empty directory leaves the engine unchanged.
      */
-    private final ConfigurationUpdateListener sOnConfigurationUpdateObserver = new ConfigurationUpdateListener() {
+    private final ConfigurationUpdateListener mOnConfigurationUpdateObserver = new ConfigurationUpdateListener() {
         @Override
         public void onConfigurationCleared(final ConfigurationUpdate update) {
         }
@@ -590,7 +590,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         mAlivcLivePushConfig = config;
 
-        ConfigManager.setObserver(AlivcLiveMode.AlivcLiveInteractiveMode, sOnConfigurationUpdateObserver);
+        ConfigManager.setObserver(AlivcLiveMode.AlivcLiveInteractiveMode, mOnConfigurationUpdateObserver);
 
         mLiveEventReporter = new LiveEventReporter(mContext, LiveEventReporter.ReportScene.SCENE_PUSH);
 
