@@ -331,7 +331,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
                     public Integer map(final AlivcLivePushCustomFilter listener) {
                         return listener.customFilterProcess(textureId, width, height, 0);
                     }
-                }, Integer.valueOf(effectTextureId));
+                }, effectTextureId);
                 // Created lazily on the first qualifying frame, or by addWaterMark before it.
                 if (null == mWatermarkManager) {
                     mWatermarkManager = new AlivcRTCWatermarkManager();
