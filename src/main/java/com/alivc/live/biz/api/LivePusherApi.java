@@ -289,7 +289,7 @@ public interface LivePusherApi {
 
     int startCamera(SurfaceView cameraPreview) throws IllegalStateException;
 
-    int startCameraMix(float v, float v1, float v2, float v3);
+    int startCameraMix(float x, float y, float width, float height);
 
     int startIntelligentDenoise();
 
@@ -341,5 +341,5 @@ public interface LivePusherApi {
 
     int unloadAudioEffect(int effectId);
 
-    void updatePreview(Context context, FrameLayout frameLayout, boolean b);
+    void updatePreview(Context context, FrameLayout frameLayout, boolean encode);
 }

@@ -3630,8 +3630,8 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     }
 
     @Override
-    public int startCameraMix(float v, float v1, float v2, float v3) {
-        AlivcLog.i(TAG, "[API-Pusher] startCameraMix: [" + v + ", " + v1 + "][" + v2 + "x" + v3 + "]");
+    public int startCameraMix(float x, float y, float width, float height) {
+        AlivcLog.i(TAG, "[API-Pusher] startCameraMix: [" + x + ", " + y + "][" + width + "x" + height + "]");
         return 0;
     }
 
@@ -3988,11 +3988,11 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
     }
 
     @Override
-    public void updatePreview(Context context, FrameLayout frameLayout, boolean b) {
-        AlivcLog.i(TAG, "[API-Pusher] updatePreview: [" + b + "]");
+    public void updatePreview(Context context, FrameLayout frameLayout, boolean encode) {
+        AlivcLog.i(TAG, "[API-Pusher] updatePreview: [" + encode + "]");
         if (!isPushHasVideo()) return;
-        // Does the same view update as startPreview without starting the engine preview; b is
-        // passed through as the encode flag.
-        updatePreviewView(context, frameLayout, b);
+        // Does the same view update as startPreview without starting the engine preview; encode is
+        // passed through as in startPreview.
+        updatePreviewView(context, frameLayout, encode);
     }
 }
