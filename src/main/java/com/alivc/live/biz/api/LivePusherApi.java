@@ -55,9 +55,9 @@ public interface LivePusherApi {
 
     int addExternalAudioStream(AlivcLivePushExternalAudioStreamConfig audioStreamConfig);
 
-    void addWaterMark(Bitmap bitmap, float x, float y, float watermarkAlpha);
+    void addWaterMark(Bitmap bitmap, float x, float y, float width);
 
-    void addWaterMark(String waterMarkPath, float x, float y, float watermarkAlpha);
+    void addWaterMark(String waterMarkPath, float x, float y, float width);
 
     void changeResolution(AlivcResolutionEnum resolution);
 

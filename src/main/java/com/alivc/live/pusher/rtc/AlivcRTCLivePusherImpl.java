@@ -984,20 +984,20 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
      * Does nothing when there is no push config or the push is audio-only.
      */
     @Override
-    public void addWaterMark(Bitmap bitmap, float x, float y, float watermarkAlpha) {
+    public void addWaterMark(Bitmap bitmap, float x, float y, float width) {
         if (!isPushHasVideo())
             return;
-        doAddWaterMark(bitmap, x, y, watermarkAlpha);
+        doAddWaterMark(bitmap, x, y, width);
     }
 
     @Override
-    public void addWaterMark(String waterMarkPath, float x, float y, float watermarkAlpha) {
+    public void addWaterMark(String waterMarkPath, float x, float y, float width) {
         if (!isPushHasVideo())
             return;
         // The file is decoded into a bitmap first, then handled the same way as the Bitmap
         // overload.
         Bitmap bitmap = BitmapUtils.decodeFromPath(waterMarkPath);
-        doAddWaterMark(bitmap, x, y, watermarkAlpha);
+        doAddWaterMark(bitmap, x, y, width);
     }
 
     /**
