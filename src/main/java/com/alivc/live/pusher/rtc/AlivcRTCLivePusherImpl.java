@@ -517,7 +517,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         }
         // The push listener is detached only after the engine teardown, so callbacks raised while
         // stopping can still reach this object.
-        rtcEngineProxy.addPushListener(null);
+        rtcEngineProxy.setPushListener(null);
 
         mContext = null;
 
@@ -639,7 +639,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
 
         // The listener is added before engine setup so callbacks raised during setup already reach
         // this object.
-        rtcEngineProxy.addPushListener(this);
+        rtcEngineProxy.setPushListener(this);
         rtcEngineProxy.setupEngineWithConfig(context, config);
 
         AlivcLog.i(TAG, "initWithConfig: " + config);
@@ -3222,7 +3222,7 @@ class AlivcRTCLivePusherImpl implements LivePusherApi, PusherCallbacks {
         AlivcLog.i(TAG, "[API-Pusher] setLivePushAudioFrameListener: " + callback);
 
         // Goes to the same singleton as rtcEngineProxy, fetched again through getInstance.
-        RtcEngineProxy.getInstance().addAudioFrameListener(callback);
+        RtcEngineProxy.getInstance().setAudioFrameListener(callback);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.alivc.live.pusher.AlivcLivePushError;
 import com.alivc.rtc.AliRtcEngine;
 
 /**
- * What RtcEngineProxy tells a pusher added through addPushListener.
+ * What RtcEngineProxy tells the pusher set through setPushListener.
  */
 public interface PusherCallbacks {
     void onAudioPublishStateChanged(AlivcLivePublishState oldState, AlivcLivePublishState newState);

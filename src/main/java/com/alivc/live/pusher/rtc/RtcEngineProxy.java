@@ -2863,18 +2863,18 @@ public class RtcEngineProxy {
     //============================= 外部设置项 =====================================//
 
     /**
-     * 添加一个rtc状态变化监听器
+     * 设置rtc状态变化监听器
      * @param listener 状态变化监听器
      */
-    public void addPushListener(PusherCallbacks listener) {
+    public void setPushListener(PusherCallbacks listener) {
         pushListeners.setCallback(listener);
     }
 
     /**
-     * 添加一个Audio帧监听器
+     * 设置Audio帧监听器
      * @param listener 监听器
      */
-    public void addAudioFrameListener(AlivcLivePushAudioFrameListener listener) {
+    public void setAudioFrameListener(AlivcLivePushAudioFrameListener listener) {
         audioFrameListeners.setCallback(listener);
     }
 

@@ -91,7 +91,7 @@ public class RtcEngineProxyTest {
         config.setEnableRTSForInteractiveMode(rts);
         proxy.setupEngineWithConfig(context, config);
         Recorder recorder = new Recorder();
-        proxy.addPushListener(recorder.as(PusherCallbacks.class));
+        proxy.setPushListener(recorder.as(PusherCallbacks.class));
         return recorder;
     }
 
