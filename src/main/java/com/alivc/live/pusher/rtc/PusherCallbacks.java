@@ -10,7 +10,7 @@ import com.alivc.live.pusher.AlivcLivePushError;
 import com.alivc.rtc.AliRtcEngine;
 
 /**
- * What RtcEngineProxy tells a pusher added through addPushListener.
+ * What RtcEngineProxy tells the pusher set through setPushListener.
  */
 public interface PusherCallbacks {
     void onAudioPublishStateChanged(AlivcLivePublishState oldState, AlivcLivePublishState newState);
@@ -65,7 +65,7 @@ public interface PusherCallbacks {
 
     void onNetworkPoor();
 
-    void onNetworkQualityChange(AlivcLiveNetworkQuality oldQuality, AlivcLiveNetworkQuality newQuality);
+    void onNetworkQualityChange(AlivcLiveNetworkQuality upQuality, AlivcLiveNetworkQuality downQuality);
 
     void onPreviewStarted();
 

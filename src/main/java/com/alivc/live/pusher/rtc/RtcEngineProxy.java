@@ -485,21 +485,21 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldstate, int elapseSinceLastState, String channel) {
-            super.onAudioPublishStateChanged(audioTrack, state, oldstate, elapseSinceLastState, channel);
+        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
+            super.onAudioPublishStateChanged(audioTrack, oldState, newState, elapseSinceLastState, channel);
 
-            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + audioTrack + "][" + state + "->" + oldstate + "]");
+            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + audioTrack + "][" + oldState + "->" + newState + "]");
             // Only the dual audio track is handled, and only on transitions into or out of
             // Published.
             if (audioTrack == AliRtcEngine.AliRtcAudioTrack.AliRtcAudioTrackDual) {
-                if (state != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && oldstate == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
+                if (oldState != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && newState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
                     pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                         @Override
                         public void accept(PusherCallbacks pusherCallbacks) {
                             pusherCallbacks.onDualAudioFramePushState(true);
                         }
                     });
-                } else if (state == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && oldstate != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
+                } else if (oldState == AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished && newState != AliRtcEngine.AliRtcPublishState.AliRtcStatsPublished) {
                     pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                         @Override
                         public void accept(PusherCallbacks pusherCallbacks) {
@@ -511,17 +511,17 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldstate, int elapseSinceLastState, String channel) {
-            super.onAudioPublishStateChanged(state, oldstate, elapseSinceLastState, channel);
+        public void onAudioPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channel) {
+            super.onAudioPublishStateChanged(oldState, newState, elapseSinceLastState, channel);
 
-            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + state + "->" + oldstate + "][" + elapseSinceLastState + "][" + channel + "]");
+            AlivcLog.i(TAG, "onAudioPublishStateChanged: [" + channel + "][" + oldState + "->" + newState + "][" + elapseSinceLastState + "][" + channel + "]");
 
-            final AlivcLivePublishState oldState = RtcEnumConverter.toLivePublishState(state);
-            final AlivcLivePublishState newState = RtcEnumConverter.toLivePublishState(oldstate);
+            final AlivcLivePublishState liveOldState = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveNewState = RtcEnumConverter.toLivePublishState(newState);
             pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                 @Override
                 public void accept(PusherCallbacks pusherCallbacks) {
-                    pusherCallbacks.onAudioPublishStateChanged(oldState, newState);
+                    pusherCallbacks.onAudioPublishStateChanged(liveOldState, liveNewState);
                 }
             });
         }
@@ -615,8 +615,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onDualStreamPublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldState, int elapseSinceLastState, String channelId) {
-            super.onDualStreamPublishStateChanged(state, oldState, elapseSinceLastState, channelId);
+        public void onDualStreamPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channelId) {
+            super.onDualStreamPublishStateChanged(oldState, newState, elapseSinceLastState, channelId);
         }
 
         @Override
@@ -703,13 +703,13 @@ public class RtcEngineProxy {
 
             // Listeners receive the uplink quality as the first argument and the downlink quality
             // as the second.
-            final AlivcLiveNetworkQuality newQuality = RtcEnumConverter.toLiveNetworkQuality(upQuality);
-            final AlivcLiveNetworkQuality oldQuality = RtcEnumConverter.toLiveNetworkQuality(downQuality);
+            final AlivcLiveNetworkQuality liveUpQuality = RtcEnumConverter.toLiveNetworkQuality(upQuality);
+            final AlivcLiveNetworkQuality liveDownQuality = RtcEnumConverter.toLiveNetworkQuality(downQuality);
             if (local) {
                 pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                     @Override
                     public void accept(PusherCallbacks pusherCallbacks) {
-                        pusherCallbacks.onNetworkQualityChange(newQuality, oldQuality);
+                        pusherCallbacks.onNetworkQualityChange(liveUpQuality, liveDownQuality);
                     }
                 });
                 // Poor, Bad and VeryBad raise onNetworkPoor only on the first transition.
@@ -756,7 +756,7 @@ public class RtcEngineProxy {
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
                     @Override
                     public void accept(RtcPlayerEventListener listener) {
-                        listener.onNetworkQualityChange(newQuality, oldQuality);
+                        listener.onNetworkQualityChange(liveUpQuality, liveDownQuality);
                     }
                 });
             }
@@ -951,17 +951,17 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onScreenSharePublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldState, int elapseSinceLastState, String channelId) {
-            super.onScreenSharePublishStateChanged(state, oldState, elapseSinceLastState, channelId);
+        public void onScreenSharePublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channelId) {
+            super.onScreenSharePublishStateChanged(oldState, newState, elapseSinceLastState, channelId);
 
-            AlivcLog.i(TAG, "onScreenSharePublishStateChanged: [" + channelId + "][" + state + "->" + oldState + "][" + elapseSinceLastState + "][" + channelId + "]");
+            AlivcLog.i(TAG, "onScreenSharePublishStateChanged: [" + channelId + "][" + oldState + "->" + newState + "][" + elapseSinceLastState + "][" + channelId + "]");
 
-            final AlivcLivePublishState oldState2 = RtcEnumConverter.toLivePublishState(state);
-            final AlivcLivePublishState newState2 = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveOldState = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveNewState = RtcEnumConverter.toLivePublishState(newState);
             pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                 @Override
                 public void accept(PusherCallbacks pusherCallbacks) {
-                    pusherCallbacks.onScreenSharePublishStateChanged(oldState2, newState2);
+                    pusherCallbacks.onScreenSharePublishStateChanged(liveOldState, liveNewState);
                 }
             });
         }
@@ -1085,17 +1085,17 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onVideoPublishStateChanged(AliRtcEngine.AliRtcPublishState state, AliRtcEngine.AliRtcPublishState oldState, int elapseSinceLastState, String channelId) {
-            super.onVideoPublishStateChanged(state, oldState, elapseSinceLastState, channelId);
+        public void onVideoPublishStateChanged(AliRtcEngine.AliRtcPublishState oldState, AliRtcEngine.AliRtcPublishState newState, int elapseSinceLastState, String channelId) {
+            super.onVideoPublishStateChanged(oldState, newState, elapseSinceLastState, channelId);
 
-            AlivcLog.i(TAG, "onVideoPublishStateChanged: [" + channelId + "][" + state + "->" + oldState + "][" + elapseSinceLastState + "][" + channelId + "]");
+            AlivcLog.i(TAG, "onVideoPublishStateChanged: [" + channelId + "][" + oldState + "->" + newState + "][" + elapseSinceLastState + "][" + channelId + "]");
 
-            final AlivcLivePublishState oldState2 = RtcEnumConverter.toLivePublishState(state);
-            final AlivcLivePublishState newState2 = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveOldState = RtcEnumConverter.toLivePublishState(oldState);
+            final AlivcLivePublishState liveNewState = RtcEnumConverter.toLivePublishState(newState);
             pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                 @Override
                 public void accept(PusherCallbacks pusherCallbacks) {
-                    pusherCallbacks.onVideoPublishStateChanged(oldState2, newState2);
+                    pusherCallbacks.onVideoPublishStateChanged(liveOldState, liveNewState);
                 }
             });
         }
@@ -1215,8 +1215,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioEffectFinished(int i) {
-            super.onAudioEffectFinished(i);
+        public void onAudioEffectFinished(int soundId) {
+            super.onAudioEffectFinished(soundId);
         }
 
         @Override
@@ -1225,8 +1225,8 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onAudioFocusChange(int i) {
-            super.onAudioFocusChange(i);
+        public void onAudioFocusChange(int focusChange) {
+            super.onAudioFocusChange(focusChange);
         }
 
         @Override
@@ -1278,13 +1278,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onChannelRelayEvent(int i) {
-            super.onChannelRelayEvent(i);
+        public void onChannelRelayEvent(int event) {
+            super.onChannelRelayEvent(event);
         }
 
         @Override
-        public void onChannelRelayStateChanged(int i, int i1, String s) {
-            super.onChannelRelayStateChanged(i, i1, s);
+        public void onChannelRelayStateChanged(int state, int code, String message) {
+            super.onChannelRelayStateChanged(state, code, message);
         }
 
         @Override
@@ -1481,13 +1481,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onRemoteAudioAccompanyFinished(String s) {
-            super.onRemoteAudioAccompanyFinished(s);
+        public void onRemoteAudioAccompanyFinished(String uid) {
+            super.onRemoteAudioAccompanyFinished(uid);
         }
 
         @Override
-        public void onRemoteAudioAccompanyStarted(String s) {
-            super.onRemoteAudioAccompanyStarted(s);
+        public void onRemoteAudioAccompanyStarted(String uid) {
+            super.onRemoteAudioAccompanyStarted(uid);
         }
 
         @Override
@@ -1633,13 +1633,13 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public void onUserAudioInterruptedBegin(String s) {
-            super.onUserAudioInterruptedBegin(s);
+        public void onUserAudioInterruptedBegin(String uid) {
+            super.onUserAudioInterruptedBegin(uid);
         }
 
         @Override
-        public void onUserAudioInterruptedEnded(String s) {
-            super.onUserAudioInterruptedEnded(s);
+        public void onUserAudioInterruptedEnded(String uid) {
+            super.onUserAudioInterruptedEnded(uid);
         }
 
         @Override
@@ -1743,13 +1743,13 @@ public class RtcEngineProxy {
      */
     private final AliRtcEngine.AliRtcAudioVolumeObserver audioVolumeObserver = new AliRtcEngine.AliRtcAudioVolumeObserver() {
         @Override
-        public void onActiveSpeaker(String s) {
-            super.onActiveSpeaker(s);
+        public void onActiveSpeaker(String uid) {
+            super.onActiveSpeaker(uid);
         }
 
         @Override
-        public void onAudioVolume(List<AliRtcEngine.AliRtcAudioVolume> volumeList, int i) {
-            super.onAudioVolume(volumeList, i);
+        public void onAudioVolume(List<AliRtcEngine.AliRtcAudioVolume> volumeList, int totalVolume) {
+            super.onAudioVolume(volumeList, totalVolume);
             for (final AliRtcEngine.AliRtcAudioVolume aliRtcAudioVolume : volumeList) {
                 if (null == aliRtcAudioVolume) {
                     continue;
@@ -1830,11 +1830,11 @@ public class RtcEngineProxy {
         }
 
         @Override
-        public boolean onRemoteVideoSample(String s, AliRtcEngine.AliRtcVideoSourceType videoSourceType, final AliRtcEngine.AliRtcVideoSample videoSample) {
+        public boolean onRemoteVideoSample(String uid, AliRtcEngine.AliRtcVideoSourceType videoSourceType, final AliRtcEngine.AliRtcVideoSample videoSample) {
             // Frames are converted and forwarded only for users with a play of the matching source
             // type.
             AlivcLivePlayVideoStreamType type = RtcEnumConverter.toLiveVideoStreamTypeFromSource(videoSourceType);
-            final RtcUserPlayInfo playInfo = getPlayInfo(s, type);
+            final RtcUserPlayInfo playInfo = getPlayInfo(uid, type);
             if (null != playInfo) {
                 final AlivcLivePushVideoFrame videoFrame = RtcEnumConverter.toLivePushVideoFrame(videoSample);
                 playInfo.callbacks.notifyCallbacks(new CallbackDispatcher.ListenerAction<RtcPlayerEventListener>() {
@@ -1844,7 +1844,7 @@ public class RtcEngineProxy {
                     }
                 });
             }
-            return super.onRemoteVideoSample(s, videoSourceType, videoSample);
+            return super.onRemoteVideoSample(uid, videoSourceType, videoSample);
         }
     };
 
@@ -1857,61 +1857,56 @@ public class RtcEngineProxy {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
             // The dispatcher's mapped result, with false passed as its default, decides the
             // frame's return value. The frame is converted even when no listener is registered.
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onCapturedAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onMixedAllAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onMixedAllAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onPlaybackAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onPlaybackAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onProcessCapturedAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onProcessCapturedAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
         public boolean onPublishAudioFrame(AliRtcEngine.AliRtcAudioFrame aliRtcAudioFrame) {
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPublish = audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
+            return audioFrameListeners.mapCallbacks(new CallbackDispatcher.ResultCallback<AlivcLivePushAudioFrameListener, Boolean>() {
                 @Override
                 public Boolean map(AlivcLivePushAudioFrameListener callbacks) {
                     return callbacks.onPublishAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPublish;
         }
 
         @Override
@@ -1922,13 +1917,12 @@ public class RtcEngineProxy {
                 return false;
             }
             final AlivcLivePushAudioFrame audioFrame = RtcEnumConverter.toLivePushAudioFrame(aliRtcAudioFrame);
-            Boolean preventPlay = playInfo.callbacks.mapCallbacks(new CallbackDispatcher.ResultCallback<RtcPlayerEventListener, Boolean>() {
+            return playInfo.callbacks.mapCallbacks(new CallbackDispatcher.ResultCallback<RtcPlayerEventListener, Boolean>() {
                 @Override
                 public Boolean map(RtcPlayerEventListener callbacks) {
                     return callbacks.onAudioFrame(audioFrame);
                 }
             }, false);
-            return preventPlay;
         }
     };
 
@@ -2602,11 +2596,10 @@ public class RtcEngineProxy {
             final AlivcLivePlayVideoStreamType streamType = RtcEnumConverter.toLiveVideoStreamTypeFromTrack(userInfo.videoTrack);
             RtcUserPlayInfo info = getPeerPlayInfo(userInfo.userId, streamType);
             if (null != info) {
-                final RtcUserPlayInfo peerInfo = info;
                 pushListeners.notifyCallbacks(new CallbackDispatcher.ListenerAction<PusherCallbacks>() {
                     @Override
                     public void accept(PusherCallbacks pusherCallbacks) {
-                        pusherCallbacks.onRemoteUserVideoStreamState(userInfo.userId, peerInfo.videoStreamType, true);
+                        pusherCallbacks.onRemoteUserVideoStreamState(userInfo.userId, info.videoStreamType, true);
                     }
                 });
             }
@@ -2870,18 +2863,18 @@ public class RtcEngineProxy {
     //============================= 外部设置项 =====================================//
 
     /**
-     * 添加一个rtc状态变化监听器
+     * 设置rtc状态变化监听器
      * @param listener 状态变化监听器
      */
-    public void addPushListener(PusherCallbacks listener) {
+    public void setPushListener(PusherCallbacks listener) {
         pushListeners.setCallback(listener);
     }
 
     /**
-     * 添加一个Audio帧监听器
+     * 设置Audio帧监听器
      * @param listener 监听器
      */
-    public void addAudioFrameListener(AlivcLivePushAudioFrameListener listener) {
+    public void setAudioFrameListener(AlivcLivePushAudioFrameListener listener) {
         audioFrameListeners.setCallback(listener);
     }
 
@@ -3059,8 +3052,8 @@ public class RtcEngineProxy {
         // In RTS mode the push state is whatever the last RTS publish or stop result left in
         // rtsPublished. In room mode it needs both a successful join result and the engine still
         // reporting it is in a call. Neither a join alone nor isInCall alone counts.
-        boolean liveEnabled = pushConfig != null && pushConfig.isEnableRTSForInteractiveMode();
-        if (liveEnabled) {
+        boolean useRts = pushConfig != null && pushConfig.isEnableRTSForInteractiveMode();
+        if (useRts) {
             currentPushStatus = rtsPublished;
         } else {
             if (channelJoined && null != rtcEngine) {
@@ -3316,9 +3309,6 @@ public class RtcEngineProxy {
         pushListeners.clear();
         audioFrameListeners.clear();
 
-        for (Map.Entry<String, AlivcSnapshotListener> entry : snapshotListeners.entrySet()) {
-            AlivcSnapshotListener listener = entry.getValue();
-        }
         snapshotListeners.clear();
     }
 
