@@ -627,13 +627,13 @@ class AlivcRTCLivePlayerImpl extends AlivcLivePlayer {
         }
 
         @Override
-        public void onNetworkQualityChange(AlivcLiveNetworkQuality previous, AlivcLiveNetworkQuality cur) {
-            AlivcLog.i(TAG, "[CBK-PlayInfo] onNetworkQualityChange: [" + previous + "][" + cur + "]");
+        public void onNetworkQualityChange(AlivcLiveNetworkQuality upQuality, AlivcLiveNetworkQuality downQuality) {
+            AlivcLog.i(TAG, "[CBK-PlayInfo] onNetworkQualityChange: [" + upQuality + "][" + downQuality + "]");
 
             playInfoCallbackHandler.notifyCallbacks(new CallbackDispatcher.ListenerAction<AlivcLivePlayInfoListener>() {
                 @Override
                 public void accept(AlivcLivePlayInfoListener listener) {
-                    listener.onNetworkQualityChanged(previous, cur);
+                    listener.onNetworkQualityChanged(upQuality, downQuality);
                 }
             });
         }

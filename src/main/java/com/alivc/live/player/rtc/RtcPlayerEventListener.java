@@ -37,7 +37,7 @@ public interface RtcPlayerEventListener {
 
     void onFirstVideoFrameReceived();
 
-    void onNetworkQualityChange(AlivcLiveNetworkQuality previous, AlivcLiveNetworkQuality cur);
+    void onNetworkQualityChange(AlivcLiveNetworkQuality upQuality, AlivcLiveNetworkQuality downQuality);
 
     void onRemoteVideoEnabled(boolean enabled);
 
